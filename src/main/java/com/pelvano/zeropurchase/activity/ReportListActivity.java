@@ -1,0 +1,12 @@
+package com.pelvano.zeropurchase.activity;
+
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.pelvano.zeropurchase.R;
+
+/**
+ * @ClassName: ReportListActivity
+ * @Description: 举报列表
+ */
+@ContentView(R.layout.ac_report_list)
+public class ReportListActivity extends BaseActivity {
+}
