@@ -99,7 +99,7 @@ public class RechargeActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.recharge_btn})
+    @OnClick({R.id.recharge})
     void recharge(View v) {
         switch (payWay) {
             case 1: // ali

@@ -124,12 +124,12 @@ public class ShopDetailsActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 	
-	@OnClick(R.id.head_left_layout)
+	@OnClick(R.id.detail_back_temp)
 	void detailBack(View view){
 		finish();
 	}
 	
-	@OnClick(R.id.main_share_img)
+	@OnClick(R.id.detail_share)
 	void detailShare(View view){
 		// Does nothing until getFreeShop has filled freeShop. The image URL gets the same
 		// replacement used for the displayed image.

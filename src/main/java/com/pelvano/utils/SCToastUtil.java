@@ -1,0 +1,16 @@
+package com.pelvano.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 提示
+ * 
+ */
+public class SCToastUtil {
+
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+}

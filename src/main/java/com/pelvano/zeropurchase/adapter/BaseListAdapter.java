@@ -1,0 +1,35 @@
+package com.pelvano.zeropurchase.adapter;
+
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * 列表适配器基类：保存调用者传入的同一个集合，子类只实现getView
+ */
+public abstract class BaseListAdapter<T> extends BaseAdapter {
+	private List<T> listData;
+
+	public void setListData(List<T> listData) {
+		this.listData = listData;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return listData == null ? 0 : listData.size();
+	}
+
+	/**
+	 * Returns null when no list is set or the position is outside it.
+	 */
+	@Override
+	public T getItem(int position) {
+		return listData == null || position < 0 || position >= listData.size() ? null : listData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+}
