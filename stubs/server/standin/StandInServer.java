@@ -144,6 +144,11 @@ public class StandInServer {
 		return store.sent.get(phone);
 	}
 
+	/** The user row as the server keeps it, or null. */
+	public synchronized JSONObject user(long id) {
+		return store.find("users", id);
+	}
+
 	/** Calls an endpoint in-process (path as the app writes it, with or without the leading "/"); null for an unknown path. */
 	public JSONObject call(String path, Map<String, String> params) {
 		return route(path.startsWith("/") ? path : "/" + path, new HashMap<>(params), null);
