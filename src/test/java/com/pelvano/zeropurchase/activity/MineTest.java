@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.pelvano.utils.PreferenceUtil;
 import com.pelvano.zeropurchase.AppTest;
@@ -17,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 14 (and the device update of job 20): the Mine tab. */
 public class MineTest extends AppTest {
 
+	/** Whether the view shows a loaded picture of that width. */
+	static boolean shows(ImageView view, int width) {
+		return view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
+	}
+
 	@Test
 	public void mineShowsTheUserFromTheServerItsLinksAndSendsTheDevice() throws Exception {
 		loginAs(USER, PASS);
@@ -24,7 +32,7 @@ public class MineTest extends AppTest {
 		SectMineActivity mine = LoginTest.mine(launch(MainGroupActivity.class, null));
 		waitFor("the user", () -> "张小明".equals(mine.userName.getText().toString()));
 		assertEquals("100.00", mine.userMoney.getText().toString());
-		waitFor("the avatar", () -> mine.userLogo.getDrawable() != null);
+		waitFor("the avatar", () -> shows(mine.userLogo, 64));
 		waitFor("the device", () -> "cid-42".equals(server.user(1).optString("channelId")));
 		assertEquals("Android", server.user(1).optString("device"));
 

@@ -25,6 +25,7 @@ import com.pelvano.zeropurchase.windows.CropImagePW;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Job 15: user info (nickname, avatar from the album or the camera) and modify password. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoTest extends AppTest {
 
 	/** The window a popup shows last. */
@@ -108,6 +110,7 @@ public class UserInfoTest extends AppTest {
 		main.connGrid.performItemClick(null, 0, 0);
 		SectMineActivity again = LoginTest.mine(main);
 		assertEquals("小明", again.userName.getText().toString());
+		waitFor("the new avatar", () -> MineTest.shows(again.userLogo, 240));
 	}
 
 	@Test
