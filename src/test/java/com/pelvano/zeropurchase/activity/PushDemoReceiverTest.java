@@ -16,11 +16,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
-import standin.StandInServer;
 
 /** Job 20: push messages and the client id, sent as the push service sends them. */
 public class PushDemoReceiverTest extends AppTest {
@@ -46,20 +43,6 @@ public class PushDemoReceiverTest extends AppTest {
 		return shadowOf(n.contentIntent).getSavedIntents();
 	}
 
-	/** The channel id the stand-in keeps for a user (no endpoint gives it back). */
-	private static String channelIdOnServer(long userId) {
-		try {
-			Field store = StandInServer.class.getDeclaredField("store");
-			store.setAccessible(true);
-			Object s = store.get(server);
-			Method find = s.getClass().getDeclaredMethod("find", String.class, long.class);
-			find.setAccessible(true);
-			return ((JSONObject) find.invoke(s, "users", userId)).optString("channelId");
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	@Test
 	public void aMessageForTheUserOpensItsScreenAndTheClientIdReachesTheServer() throws Exception {
 		long userId = loginAs(USER, PASS);
@@ -77,7 +60,7 @@ public class PushDemoReceiverTest extends AppTest {
 		MainGroupActivity main = launch(MainGroupActivity.class, null);
 		main.connGrid.performItemClick(null, 1, 1);
 		waitFor("Mine", () -> main.getLocalActivityManager().getCurrentActivity() instanceof SectMineActivity);
-		waitFor("the channel id on the server", () -> "cid-4711".equals(channelIdOnServer(userId)));
+		waitFor("the channel id on the server", () -> "cid-4711".equals(server.user(userId).optString("channelId")));
 	}
 
 	@Test
