@@ -216,6 +216,7 @@ public class GoodsInfoActivity extends BaseActivity {
 			type = 0;
 			break;
 		}
+		v.setSelected(true);
 		pagerNo = 1;
 		goodsEvaluates.clear();
 		canUpdate = true;
