@@ -14,6 +14,7 @@ import com.pelvano.zeropurchase.R;
 import com.pelvano.zeropurchase.windows.BuyGoodsPW;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.media.UMImage;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -81,19 +82,30 @@ public class GoodsDetailTest extends BrowseBase {
 		more(detail, R.id.detail_collect);
 		assertEquals("您已收藏过该商品", lastToast());
 
-		share(detail, 0);
-		BaseShareContent wx = (BaseShareContent) BaseActivity.mController.getLastShareMedia();
-		assertEquals(SHARE_MEDIA.WEIXIN, BaseActivity.mController.getLastSharePlatform());
-		assertEquals("天了噜，免费领价值199.0元的无线蓝牙耳机 运动款一件，手..慢..无!!! ", wx.getTitle());
-		assertEquals("只需付邮件就可以免费拥有，邮费全程还享受担保交易、放心、可靠！", wx.getShareContent());
-		assertEquals("http://www.zerobuy.example/free/1.html", wx.getTargetUrl());
-		assertEquals("http://img.cdn-host.example/img/red.png", wx.getShareImage().getUrl());
-		assertEquals("分享成功.", lastToast());
-		share(detail, 3);
-		assertEquals(SHARE_MEDIA.QZONE, BaseActivity.mController.getLastSharePlatform());
+		String title = "天了噜，免费领价值199.0元的无线蓝牙耳机 运动款一件，手..慢..无!!! ";
+		String text = "只需付邮件就可以免费拥有，邮费全程还享受担保交易、放心、可靠！";
+		String url = "http://www.zerobuy.example/free/1.html";
+		String image = "http://img.cdn-host.example/img/red.png";
+		SHARE_MEDIA[] platforms = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
+				SHARE_MEDIA.TENCENT, SHARE_MEDIA.SINA};
+		for (int i = 0; i < platforms.length; i++) {
+			share(detail, i);
+			assertEquals(platforms[i], BaseActivity.mController.getLastSharePlatform());
+			assertEquals("分享成功.", lastToast());
+			if (i < 4) {
+				BaseShareContent media = (BaseShareContent) BaseActivity.mController.getLastShareMedia();
+				assertEquals(i == 1 ? title + "\n" + text : title, media.getTitle());
+				assertEquals(i == 1 ? title + "\n" + text : text, media.getShareContent());
+				assertEquals(url, media.getTargetUrl());
+				assertEquals(image, media.getShareImage().getUrl());
+			} else {
+				assertEquals(title + "\n" + text + "，" + url, BaseActivity.mController.getLastShareContent());
+				assertEquals(image, ((UMImage) BaseActivity.mController.getLastShareMedia()).getUrl());
+			}
+		}
 		share(detail, 6);
 		ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("http://www.zerobuy.example/free/1.html", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
 		more(detail, R.id.go_to_home);
 		assertTrue(detail.isFinishing());
