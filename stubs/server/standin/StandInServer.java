@@ -100,6 +100,8 @@ public class StandInServer {
 		auth("/json/TeamUserDevice_updateDevice", Accounts::updateDevice);
 	}
 
+	private int active;
+	private long lastDone;
 	private static StandInServer instance;
 	private final HttpServer http;
 	private Store store = new Store();
@@ -182,7 +184,22 @@ public class StandInServer {
 		return Store.reply(1, "").put("url", url).put("data", new JSONObject().put("url", url));
 	}
 
+	/** Waits until no request has been in progress for quietMs: the app's requests run on worker threads. */
+	public void awaitQuiet(long quietMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			synchronized (this) {
+				if (active == 0 && System.currentTimeMillis() - lastDone >= quietMs)
+					return;
+			}
+			Thread.sleep(20);
+		}
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
+		synchronized (this) {
+			active++;
+		}
 		try {
 			String path = ex.getRequestURI().getPath();
 			byte[] body = Store.readAll(ex.getRequestBody());
@@ -205,6 +222,10 @@ public class StandInServer {
 			}
 		} finally {
 			ex.close();
+			synchronized (this) {
+				active--;
+				lastDone = System.currentTimeMillis();
+			}
 		}
 	}
 

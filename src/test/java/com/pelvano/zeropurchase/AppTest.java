@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.PopupWindow;
 
 import com.pelvano.utils.PreferenceUtil;
 import com.pelvano.zeropurchase.db.DbHelper;
 import com.pelvano.zeropurchase.db.UserInfoDB;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -50,6 +54,12 @@ public abstract class AppTest {
 		Field helper = DbHelper.class.getDeclaredField("dbHelper");
 		helper.setAccessible(true);
 		helper.set(null, null);
+	}
+
+	/** Lets the requests in flight end before the next test, whose main looper they would answer on. */
+	@After
+	public void quiet() throws InterruptedException {
+		server.awaitQuiet(300);
 	}
 
 	/** Runs the main looper until the condition holds. */
@@ -107,6 +117,33 @@ public abstract class AppTest {
 
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no popup", popup);
+		return popup.getContentView();
+	}
+
+	/** Flings the list to its end and lets it come to rest, as a swipe does. */
+	protected static void scrollToEnd(AbsListView list) {
+		list.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.fling(20000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle();
+	}
+
+	/** Calls the server in the logged-in user's session. */
+	protected static JSONObject asUser(String path, String... keyValues) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("userId", "" + PreferenceUtil.readLongValue(RuntimeEnvironment.getApplication(), "userId"));
+		params.put("sessionId", PreferenceUtil.readStringValue(RuntimeEnvironment.getApplication(), "sessionId"));
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put(keyValues[i], keyValues[i + 1]);
+		}
+		return server.call(path, params);
 	}
 
 	/** Logs in as the app stores a login (LoginActivity saves the same keys). */

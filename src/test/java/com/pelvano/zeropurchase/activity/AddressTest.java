@@ -47,7 +47,7 @@ public class AddressTest extends ShopperTest {
 		waitFor("the address deleted", () -> addrs.addrList.getAdapter().getCount() == 2);
 		assertEquals("已删除", lastToast());
 
-		JSONArray held = call("/weidian/myAddress").getJSONArray("data");
+		JSONArray held = asUser("/weidian/myAddress").getJSONArray("data");
 		assertEquals(2, held.length());
 		JSONObject added = held.getJSONObject(1);
 		assertEquals("上海市浦东新区世纪大道2号", added.getString("address"));

@@ -63,8 +63,8 @@ public class BuyTest extends ShopperTest {
 		waitFor("the orders waiting to ship", () -> list.orderList.getAdapter().getCount() == 3);
 		assertTrue(list.waitSendLinear.isSelected());
 		assertEquals("桌面折叠手机支架", text(row(list.orderList, 1), R.id.goods_name));
-		assertEquals(95.0, call("/json/Login_getUser").getJSONObject("data").getDouble("money"), 0.001);
-		JSONObject spent = call("/json/UserWallet_userMoneyList").getJSONArray("data").getJSONObject(0);
+		assertEquals(95.0, asUser("/json/Login_getUser").getJSONObject("data").getDouble("money"), 0.001);
+		JSONObject spent = asUser("/json/UserWallet_userMoneyList").getJSONArray("data").getJSONObject(0);
 		assertEquals("余额支付", spent.getString("way"));
 		assertEquals(5.0, spent.getDouble("money"), 0.001);
 	}
@@ -104,7 +104,7 @@ public class BuyTest extends ShopperTest {
 		JSONObject order = orders(0).getJSONObject(0);
 		assertEquals(3, order.getInt("cardMoney"));
 		assertEquals(2.0, order.getDouble("payPrice"), 0.001);
-		JSONArray left = call("/json/FreeUtil_findUserStampList").getJSONArray("data");
+		JSONArray left = asUser("/json/FreeUtil_findUserStampList").getJSONArray("data");
 		assertEquals(1, left.length());
 		assertEquals(5, left.getJSONObject(0).getInt("value"));
 	}
@@ -112,8 +112,8 @@ public class BuyTest extends ShopperTest {
 	@Test
 	public void withoutAnAddressTheOrderIsRefused() throws Exception {
 		login(USER, PASS);
-		call("/weidian/deleteAddress", "addressId", "1");
-		call("/weidian/deleteAddress", "addressId", "2");
+		asUser("/weidian/deleteAddress", "addressId", "1");
+		asUser("/weidian/deleteAddress", "addressId", "2");
 		CreateOrderActivity form = orderForm(2, -1, 0);
 		assertEquals(View.VISIBLE, form.addrRemind.getVisibility());
 		assertEquals(View.GONE, form.addressLinear.getVisibility());
@@ -149,6 +149,6 @@ public class BuyTest extends ShopperTest {
 		assertFalse(pay.isFinishing());
 		assertEquals(0, orders(0).getJSONObject(0).getInt("status"));
 		assertEquals(number, orders(0).getJSONObject(0).getString("number"));
-		assertEquals(20.0, call("/json/Login_getUser").getJSONObject("data").getDouble("money"), 0.001);
+		assertEquals(20.0, asUser("/json/Login_getUser").getJSONObject("data").getDouble("money"), 0.001);
 	}
 }

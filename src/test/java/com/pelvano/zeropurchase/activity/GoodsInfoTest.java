@@ -98,10 +98,10 @@ public class GoodsInfoTest extends BrowseBase {
 	public void reviewPagingStopsOnAnEmptyPageUntilTheFilterChanges() {
 		GoodsInfoActivity info = info(R.id.goods_evaluate);
 		Dialog first = spinner();
-		flingToEnd(info.goodsInfoList);
+		scrollToEnd(info.goodsInfoList);
 		Dialog empty = spinner();
 		assertNotSame("page 2 was not asked for", first, empty);
-		flingToEnd(info.goodsInfoList);
+		scrollToEnd(info.goodsInfoList);
 		assertSame("asked again after -1", empty, spinner());
 		assertEquals("2", reviews(info, R.id.evaluate_bad));
 	}

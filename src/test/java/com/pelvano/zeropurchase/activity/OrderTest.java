@@ -25,7 +25,7 @@ public class OrderTest extends ShopperTest {
 	public void theOrderListShowsCountsAndPagesAndOpensAnOrdersDetails() throws Exception {
 		login(USER, PASS);
 		for (int i = 0; i < 10; i++) {
-			call("/json/FreeOrder_subFreeOrder", "goodsId", "2", "quantity", "1", "addressId", "1", "cardId", "0");
+			asUser("/json/FreeOrder_subFreeOrder", "goodsId", "2", "quantity", "1", "addressId", "1", "cardId", "0");
 		}
 		OrderListActivity list = launch(OrderListActivity.class, null);
 		waitFor("the first page", () -> rows(list) == 10);

@@ -42,6 +42,7 @@ public class ReviewTest extends ShopperTest {
 		login(USER, PASS);
 		gallery("blue.png", "green.png", "red.png");
 		OrderListActivity list = launch(OrderListActivity.class, null);
+		waitFor("the unpaid orders", () -> list.orderList.getAdapter().getCount() == 3);
 		click(list, R.id.wait_evaluate_linear);
 		waitFor("the order to review", () -> list.orderList.getAdapter().getCount() == 2);
 		row(list.orderList, 1).findViewById(R.id.btn_text).performClick(); // 103
@@ -65,7 +66,7 @@ public class ReviewTest extends ShopperTest {
 		returnTo(list, review);
 		assertEquals(1, list.orderList.getAdapter().getCount());
 
-		JSONObject mine = call("/json/FreeOrder_myEvaluationList").getJSONArray("data").getJSONObject(0);
+		JSONObject mine = asUser("/json/FreeOrder_myEvaluationList").getJSONArray("data").getJSONObject(0);
 		assertEquals(103, mine.getLong("orderId"));
 		assertEquals(1, mine.getInt("type"));
 		String[] pics = mine.getString("pics").split(",");

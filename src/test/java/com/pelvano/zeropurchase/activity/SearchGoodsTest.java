@@ -58,20 +58,20 @@ public class SearchGoodsTest extends BrowseBase {
 		SearchGoodsActivity search = search();
 		pick(search, 1);
 		assertEquals(10, search.searchGoodsGrid.getAdapter().getCount());
-		flingToEnd(search.searchGoodsGrid);
+		scrollToEnd(search.searchGoodsGrid);
 		assertEquals("数码配件 has 11 goods on sale", 11, search.searchGoodsGrid.getAdapter().getCount());
 		Dialog page2 = spinner();
-		flingToEnd(search.searchGoodsGrid);
+		scrollToEnd(search.searchGoodsGrid);
 		Dialog empty = spinner();
 		assertNotSame("page 3 was not asked for", page2, empty);
-		flingToEnd(search.searchGoodsGrid);
+		scrollToEnd(search.searchGoodsGrid);
 		assertSame("asked again after -1", empty, spinner());
 
 		// a new filter pages again: all 23 goods on sale
 		find(search, "");
 		assertEquals(10, search.searchGoodsGrid.getAdapter().getCount());
-		flingToEnd(search.searchGoodsGrid);
-		flingToEnd(search.searchGoodsGrid);
+		scrollToEnd(search.searchGoodsGrid);
+		scrollToEnd(search.searchGoodsGrid);
 		assertEquals(23, search.searchGoodsGrid.getAdapter().getCount());
 	}
 }

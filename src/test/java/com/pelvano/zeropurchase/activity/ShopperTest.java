@@ -1,19 +1,15 @@
 package com.pelvano.zeropurchase.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.pelvano.utils.PreferenceUtil;
 import com.pelvano.zeropurchase.AppTest;
 import com.pelvano.zeropurchase.R;
 import com.pelvano.zeropurchase.db.UserInfoDB;
@@ -24,9 +20,6 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 
 /** A logged-in shopper and the moves between the buying screens. */
 public abstract class ShopperTest extends AppTest {
@@ -35,31 +28,17 @@ public abstract class ShopperTest extends AppTest {
 	protected static void login(String name, String pass) throws Exception {
 		loginAs(name, pass);
 		UserInfo user = new UserInfo();
-		user.initFromJson(call("/json/Login_getUser").getJSONObject("data"));
+		user.initFromJson(asUser("/json/Login_getUser").getJSONObject("data"));
 		UserInfoDB.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(user);
 	}
 
-	/** A server call in the logged-in user's session. */
-	protected static JSONObject call(String path, String... keyValues) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sessionId", PreferenceUtil.readStringValue(RuntimeEnvironment.getApplication(), "sessionId"));
-		for (int i = 0; i < keyValues.length; i += 2) {
-			p.put(keyValues[i], keyValues[i + 1]);
-		}
-		return server.call(path, p);
-	}
 
 	/** The user's orders in a status, newest first, as the server holds them. */
 	protected static JSONArray orders(int status) throws Exception {
-		JSONObject reply = call("/json/FreeOrder_findOrderList", "status", "" + status, "pagerSize", "100");
+		JSONObject reply = asUser("/json/FreeOrder_findOrderList", "status", "" + status, "pagerSize", "100");
 		return reply.has("data") ? reply.getJSONArray("data") : new JSONArray();
 	}
 
-	protected static View popup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull("no popup", popup);
-		return popup.getContentView();
-	}
 
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
@@ -86,16 +65,6 @@ public abstract class ShopperTest extends AppTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	/** Scrolls the list to its last row and lets it come to rest, as a swipe ends. */
-	protected static void scrollToEnd(AbsListView list) throws Exception {
-		row(list, 0);
-		list.setSelection(list.getCount() - 1);
-		row(list, 0);
-		Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
-		report.setAccessible(true);
-		report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 
 	protected static GoodsDetailActivity goodsPage(long goodsId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodsId", goodsId);

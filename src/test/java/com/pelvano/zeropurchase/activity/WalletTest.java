@@ -48,7 +48,7 @@ public class WalletTest extends AppTest {
 		click(purse, R.id.check_record);
 		PriceDetailsActivity records = next(purse, PriceDetailsActivity.class);
 		waitFor("the first page", () -> records.priceList.getCount() == 1 + 10);
-		ListDrag.toEnd(records.priceList);
+		scrollToEnd(records.priceList);
 		waitFor("the second page", () -> records.priceList.getCount() == 1 + 12);
 
 		RechargeActivity alipay = recharge(purse).get();
