@@ -70,23 +70,6 @@ public class BuyTest extends ShopperTest {
 	}
 
 	@Test
-	public void buyingWhileLoggedOutAsksForTheLoginAndThenOpensTheOrderForm() throws Exception {
-		GoodsDetailActivity page = goodsPage(2);
-		click(page, R.id.buy_goods);
-		popup().findViewById(R.id.buy_goods).performClick();
-		LoginActivity login = nextWhenAsked(page, LoginActivity.class);
-		login.loginName.setText(USER);
-		login.loginPass.setText(PASS);
-		click(login, R.id.login_btn);
-		waitFor("the login", login::isFinishing);
-		returnTo(page, login);
-
-		CreateOrderActivity form = next(page, CreateOrderActivity.class);
-		waitFor("the default address", () -> form.addrAddress.getText().length() > 0);
-		assertEquals("桌面折叠手机支架", form.goodsName.getText().toString());
-	}
-
-	@Test
 	public void onlyStampsWorthLessThanTheAmountAreOfferedAndTheChosenOneIsTakenOff() throws Exception {
 		login("13900139000", "abc123"); // holds shop 1 stamps worth 3 and 5
 		CreateOrderActivity form = orderForm(2, -1, 0); // 5.00

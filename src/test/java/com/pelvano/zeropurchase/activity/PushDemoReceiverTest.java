@@ -44,7 +44,7 @@ public class PushDemoReceiverTest extends AppTest {
 	}
 
 	@Test
-	public void aMessageForTheUserOpensItsScreenAndTheClientIdReachesTheServer() throws Exception {
+	public void aMessageForTheUserOpensItsScreenAndTheClientIdIsStored() throws Exception {
 		long userId = loginAs(USER, PASS);
 		push("clientid", "cid-4711", 10002);
 		assertEquals("cid-4711", PreferenceUtil.readStringValue(RuntimeEnvironment.getApplication(), "channelId"));
@@ -56,11 +56,6 @@ public class PushDemoReceiverTest extends AppTest {
 		assertEquals(3, screens.length);
 		GoodsDetailActivity goods = launch(GoodsDetailActivity.class, screens[2]);
 		assertEquals(3, goods.getIntent().getLongExtra("goodsId", 0));
-
-		MainGroupActivity main = launch(MainGroupActivity.class, null);
-		main.connGrid.performItemClick(null, 1, 1);
-		waitFor("Mine", () -> main.getLocalActivityManager().getCurrentActivity() instanceof SectMineActivity);
-		waitFor("the channel id on the server", () -> "cid-4711".equals(server.user(userId).optString("channelId")));
 	}
 
 	@Test

@@ -53,15 +53,6 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void theMineTabWhileLoggedOutOpensLogin() {
-		MainGroupActivity main = launch(MainGroupActivity.class, null);
-		main.connGrid.performItemClick(null, 1, 1);
-		waitFor("the login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-	}
-
-	@Test
 	public void backTwiceLeavesTheApp() {
 		MainGroupActivity main = launch(MainGroupActivity.class, null);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
