@@ -84,7 +84,7 @@ public class RegisterTest extends AppTest {
 
 		register.loginName.setText(PHONE);
 		click(register, R.id.phone_code);
-		waitFor("the code", () -> server.captcha(PHONE) != null);
+		waitFor("the code", () -> !register.timeBtn.isEnabled());
 		register.loginCode.setText("000000".equals(server.captcha(PHONE)) ? "111111" : "000000");
 		click(register, R.id.register_btn);
 		waitFor("the refusal", () -> "验证码错误".equals(lastToast()));
