@@ -23,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +47,7 @@ public abstract class AppTest {
 	protected static final String PASS = "123456";
 
 	protected static StandInServer server;
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void freshState() throws Exception {
@@ -56,10 +60,18 @@ public abstract class AppTest {
 		helper.set(null, null);
 	}
 
-	/** Lets the requests in flight end before the next test, whose main looper they would answer on. */
+	/**
+	 * Closes the screens, as the device would, and lets the requests in flight answer, so that
+	 * nothing of this test runs on the next test's main looper.
+	 */
 	@After
-	public void quiet() throws InterruptedException {
+	public void closeScreens() throws InterruptedException {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.get(i).pause().stop().destroy();
+		}
+		screens.clear();
 		server.awaitQuiet(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds. */
@@ -95,10 +107,17 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return controller(cls, intent).get();
+	}
+
+	/** Creates, starts and shows the screen; it is closed when the test ends. */
+	protected static <T extends Activity> ActivityController<T> controller(Class<T> cls, Intent intent) {
 		if (intent == null) {
 			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		}
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(controller);
+		return controller;
 	}
 
 	/** Starts, as the system would, the screen the activity asked for. */

@@ -14,7 +14,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXApiImpl;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +28,7 @@ public class WalletTest extends AppTest {
 		ShadowActivity.IntentForResult asked = shadowOf(purse).getNextStartedActivityForResult();
 		assertEquals(RechargeActivity.class.getName(), asked.intent.getComponent().getClassName());
 		assertEquals(3, asked.requestCode);
-		return Robolectric.buildActivity(RechargeActivity.class, asked.intent).setup();
+		return controller(RechargeActivity.class, asked.intent);
 	}
 
 	private static double balance() throws Exception {
