@@ -148,7 +148,7 @@ public class DropDownListView extends ListView {
 		case RELEASE_TO_REFRESH:
 			arrowImageView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
-			tipsTextView.setText("松开刷新");
+			tipsTextView.setText(R.string.pull_to_refresh_release_label);
 			if (oldState != RELEASE_TO_REFRESH) {
 				arrowImageView.clearAnimation();
 				arrowImageView.startAnimation(animation);
@@ -157,7 +157,7 @@ public class DropDownListView extends ListView {
 		case PULL_TO_REFRESH:
 			arrowImageView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
-			tipsTextView.setText("下拉刷新");
+			tipsTextView.setText(R.string.pull_to_refresh_pull_label);
 			if (oldState == RELEASE_TO_REFRESH) {
 				arrowImageView.clearAnimation();
 				arrowImageView.startAnimation(reverseAnimation);
@@ -168,14 +168,14 @@ public class DropDownListView extends ListView {
 			arrowImageView.clearAnimation();
 			arrowImageView.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
-			tipsTextView.setText("正在刷新...");
+			tipsTextView.setText(R.string.pull_to_refresh_refreshing_label);
 			break;
 		case DONE:
 			headView.setPadding(0, -headContentHeight, 0, 0);
 			arrowImageView.clearAnimation();
 			arrowImageView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
-			tipsTextView.setText("下拉刷新");
+			tipsTextView.setText(R.string.pull_to_refresh_pull_label);
 			break;
 		}
 	}
