@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 /** Job 19: the wallet, its money records and recharge (the billing stand-ins answer unpaid). */
 public class WalletTest extends AppTest {
@@ -32,10 +31,7 @@ public class WalletTest extends AppTest {
 	}
 
 	private static double balance() throws Exception {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("userName", USER);
-		p.put("passWord", PASS);
-		return server.call("/json/Login_login", p).getJSONObject("data").getDouble("money");
+		return asUser("/json/Login_getUser").getJSONObject("data").getDouble("money");
 	}
 
 	@Test
