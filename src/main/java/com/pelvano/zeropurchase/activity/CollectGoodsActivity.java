@@ -202,6 +202,14 @@ public class CollectGoodsActivity extends BaseActivity {
 		CollectSetPW setPW = new CollectSetPW(this, title, new CollectSetPW.CallBack() {
 			@Override
 			public void entryBack() {
+				for (FreeCollect collect : freeCollects) {
+					if (collect.id == id) {
+						Intent intent = new Intent(CollectGoodsActivity.this, ShopDetailsActivity.class);
+						intent.putExtra("shopId", collect.shopId);
+						startActivityForResult(intent, 5);
+						break;
+					}
+				}
 			}
 
 			@Override

@@ -1,6 +1,7 @@
 package com.pelvano.zeropurchase.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.pelvano.zeropurchase.AppTest;
 import com.pelvano.zeropurchase.R;
@@ -8,29 +9,48 @@ import com.pelvano.zeropurchase.model.FreeCollect;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** Job 17: collected goods. */
 public class CollectGoodsActivityTest extends AppTest {
 
 	@Test
-	public void theCollectionPagesCancelsOneOnTheServerAndOpensItsGoods() throws Exception {
+	public void theCollectionPagesCancelsOneOnTheServerAndOpensItsShopsAndGoods() throws Exception {
 		loginAs(USER, PASS);
-		for (long goodsId : new long[]{1, 2, 4, 5, 6, 7, 8, 9, 11}) {
+		for (long goodsId : new long[]{1, 2, 4, 5, 6, 7, 8, 9, 11, 18}) {
 			assertEquals(1, asUser("/json/FreeUtil_addCollect", "goodsId", "" + goodsId).getInt("code"));
 		}
 		CollectGoodsActivity screen = launch(CollectGoodsActivity.class, null);
 		waitFor("the first page", () -> screen.collectList.getCount() == 1 + 10);
+		// 管理 → 进入店铺 opens the shop of that row's goods; the top rows hold both shops.
+		Set<Long> shops = new HashSet<Long>();
+		for (int i = 0; i < screen.collectList.getChildCount(); i++) {
+			Object row = screen.collectList.getItemAtPosition(screen.collectList.getFirstVisiblePosition() + i);
+			if (!(row instanceof FreeCollect) || !shops.add(((FreeCollect) row).shopId))
+				continue;
+			screen.collectList.getChildAt(i).findViewById(R.id.collect_setting).performClick();
+			popup().findViewById(R.id.entry_shop).performClick();
+			ShadowActivity.IntentForResult shop = shadowOf(screen).getNextStartedActivityForResult();
+			assertEquals(ShopDetailsActivity.class.getName(), shop.intent.getComponent().getClassName());
+			assertEquals(((FreeCollect) row).shopId, shop.intent.getLongExtra("shopId", 0));
+			assertEquals(5, shop.requestCode);
+		}
+		assertEquals(2, shops.size());
+
 		scrollToEnd(screen.collectList);
-		waitFor("the second page", () -> screen.collectList.getCount() == 1 + 12);
+		waitFor("the second page", () -> screen.collectList.getCount() == 1 + 13);
 
 		int last = screen.collectList.getLastVisiblePosition();
 		FreeCollect gone = (FreeCollect) screen.collectList.getItemAtPosition(last);
 		screen.collectList.getChildAt(screen.collectList.getChildCount() - 1).findViewById(R.id.collect_setting).performClick();
 		popup().findViewById(R.id.cancel_collect).performClick();
-		waitFor("the cancel", () -> screen.collectList.getCount() == 1 + 11);
+		waitFor("the cancel", () -> screen.collectList.getCount() == 1 + 12);
 		assertEquals("已取消", lastToast());
 		JSONArray left = asUser("/json/FreeUtil_collectList", "pagerNo", "1", "pagerSize", "20").getJSONArray("data");
-		assertEquals(11, left.length());
+		assertEquals(12, left.length());
 		for (int i = 0; i < left.length(); i++)
 			assertEquals(false, left.getJSONObject(i).getLong("id") == gone.id);
 
