@@ -181,7 +181,7 @@ public class StandInServer {
 		String path = "/upload/" + System.currentTimeMillis() + "_" + (store.uploads.size() + 1) + ".png";
 		store.uploads.put(path, file);
 		String url = IMG_HOST + path;
-		return Store.reply(1, "").put("url", url).put("data", new JSONObject().put("url", url));
+		return Store.reply(1, "").put("url", url);
 	}
 
 	/** Waits until no request has been in progress for quietMs: the app's requests run on worker threads. */

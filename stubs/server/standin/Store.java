@@ -49,7 +49,7 @@ class Store {
 				+ "userName:'',userImage:'',orderPrice:0,price:0,cardMoney:0,cardId:0,payPrice:0,quantity:1,spec:'',"
 				+ "remark:'',status:0,isDelete:0,createTime:'',payTime:'',sendTime:'',finishTime:'',deliveryCode:'',"
 				+ "deliveryId:0,deliveryName:'',deliveryNum:'',customerName:'',customerPhone:'',customerAddr:'',"
-				+ "payService:0,payId:'',app:6}");
+				+ "payService:0,payId:'',app:0}");
 		shape("review", "{id:0,orderId:0,userId:0,userName:'',userImage:'',goodsId:0,shopId:0,sendTime:'',content:'',"
 				+ "type:2,pics:'',reply:'',replyTime:'',isReply:0,goodsImage:'',goodsName:'',isDelete:0}");
 		shape("buy", "{id:0,userId:0,userName:'',userImage:'',quantity:0,createTime:''}");

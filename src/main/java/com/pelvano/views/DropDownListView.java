@@ -52,18 +52,8 @@ public class DropDownListView extends ListView {
 
 	private OnRefreshListener refreshListener;
 
-	public DropDownListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DropDownListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public DropDownListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

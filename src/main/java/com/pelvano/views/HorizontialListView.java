@@ -31,11 +31,6 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 		}
 	};
 
-	public HorizontialListView(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public HorizontialListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

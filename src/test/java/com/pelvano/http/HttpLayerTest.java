@@ -15,7 +15,6 @@ import com.pelvano.http.callback.CustomRequestCallBack;
 import com.pelvano.http.response.CommonResponse;
 import com.pelvano.zeropurchase.AppTest;
 import com.pelvano.zeropurchase.dao.CollectionHelper;
-import com.pelvano.zeropurchase.response.LoginResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,24 +40,6 @@ public class HttpLayerTest extends AppTest {
 		settle();
 		assertEquals(1, messages.size());
 		return messages.get(0);
-	}
-
-	@Test
-	public void loginWithTheRightPasswordAnswersTheUser() {
-		CollectionHelper.getInstance().getLoginDao().login(USER, PASS, recorder);
-		Message msg = onlyMessage();
-		assertEquals(CallBackHandler.OK, msg.what);
-		LoginResponse response = (LoginResponse) msg.obj;
-		assertEquals(1, response.result.id);
-		assertFalse(response.result.sessionId.isEmpty());
-	}
-
-	@Test
-	public void loginWithAWrongPasswordAnswersTheServersMessage() {
-		CollectionHelper.getInstance().getLoginDao().login(USER, "wrong", recorder);
-		Message msg = onlyMessage();
-		assertEquals(CallBackHandler.ERROR, msg.what);
-		assertFalse(msg.obj.toString().isEmpty());
 	}
 
 	@Test

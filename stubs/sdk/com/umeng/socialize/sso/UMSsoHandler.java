@@ -1,15 +1,8 @@
-// Stand-in for Umeng social's UMSsoHandler (a platform's single sign-on handler; here it only records being added).
+// Stand-in for Umeng social's UMSsoHandler (a platform's single sign-on handler; adding it has nothing to set up here).
 package com.umeng.socialize.sso;
 
 public abstract class UMSsoHandler {
 
-	private boolean added;
-
 	public void addToSocialSDK() {
-		added = true;
-	}
-
-	public boolean isAdded() {
-		return added;
 	}
 }

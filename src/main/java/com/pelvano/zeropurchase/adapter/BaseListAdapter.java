@@ -20,12 +20,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		return listData == null ? 0 : listData.size();
 	}
 
-	/**
-	 * Returns null when no list is set or the position is outside it.
-	 */
 	@Override
 	public T getItem(int position) {
-		return listData == null || position < 0 || position >= listData.size() ? null : listData.get(position);
+		return listData.get(position);
 	}
 
 	@Override

@@ -18,6 +18,9 @@ public class GlobalConfig extends com.pelvano.config.GlobalConfig {
 		statusMap.put(2, "待收货");
 		statusMap.put(3, "待评价");
 		statusMap.put(4, "已完成");
+		statusMap.put(5, "已关闭");
+		statusMap.put(6, "已申请退款");
+		statusMap.put(7, "已退款");
 	}
 
 }

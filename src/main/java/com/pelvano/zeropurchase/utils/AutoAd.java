@@ -106,9 +106,7 @@ public class AutoAd {
 	private ImageView newPage(String url) {
 		ImageView page = new ImageView(context);
 		page.setScaleType(ImageView.ScaleType.FIT_XY);
-		if (!url.isEmpty()) {
-			YiMiApplication.bitmapUtils.display(page, url);
-		}
+		YiMiApplication.bitmapUtils.display(page, url);
 		return page;
 	}
 

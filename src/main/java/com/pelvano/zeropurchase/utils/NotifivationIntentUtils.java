@@ -1,6 +1,5 @@
 package com.pelvano.zeropurchase.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -22,10 +21,7 @@ public class NotifivationIntentUtils {
 		Class<?> cls = MainGroupActivity.class;
 		if (activityJson != null) {
 			try {
-				Class<?> named = Class.forName("com.pelvano.zeropurchase.activity." + activityJson.optString("name"));
-				if (Activity.class.isAssignableFrom(named)) {
-					cls = named;
-				}
+				cls = Class.forName("com.pelvano.zeropurchase.activity." + activityJson.optString("name"));
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -24,15 +24,9 @@ public class UpLoadImage {
 	public static void upload(Activity activity, File file, String fileName, final Back back) {
 		// 不裁剪，压缩
 		CollectionHelper.getInstance().getAppManagerDao().uploadImage(0, 1, file, new CallBackHandler(activity) {
-			private boolean called = false;
-
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (called) {
-					return;
-				}
-				called = true;
 				if (msg.what == 1) {
 					back.back(((ResourcesUrlResponse) msg.obj).result);
 				} else {

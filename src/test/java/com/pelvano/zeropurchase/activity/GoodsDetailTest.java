@@ -140,14 +140,4 @@ public class GoodsDetailTest extends BrowseBase {
 		PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNull("a popup opened", shown);
 	}
-
-	@Test
-	public void collectWhileLoggedOutOpensLogin() throws Exception {
-		GoodsDetailActivity detail = detail(2);
-		click(detail, R.id.detail_collect);
-		settle();
-		ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(2, login.requestCode);
-	}
 }

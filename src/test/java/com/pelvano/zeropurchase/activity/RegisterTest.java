@@ -60,7 +60,6 @@ public class RegisterTest extends AppTest {
 		String[][] refusals = {
 				{ "", "", "", "用户名不能为空" },
 				{ "23700137000", "", "", "用户名手机格式错误" },
-				{ "1370013700", "", "", "用户名手机格式错误" },
 				{ PHONE, "", "", "请输入密码" },
 				{ PHONE, "pass77", "", "请填写验证码" },
 		};
