@@ -182,15 +182,15 @@ class Orders {
 		if (rows.isEmpty())
 			return noData();
 		rows.sort(newest("createTime"));
-		JSONObject o = rows.get(0), buyer = s.find("users", o.optLong("userId"));
-		String image = buyer != null && !buyer.optString("image").isEmpty() ? buyer.optString("image") : o.optString("goodsImage");
+		JSONObject o = rows.get(0);
 		long second;
 		try {
 			second = (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o.optString("createTime")).getTime()) / 1000;
 		} catch (ParseException e) {
 			second = 1;
 		}
-		return ok(new JSONObject().put("goodsImage", image).put("userName", o.optString("userName"))
+		return ok(new JSONObject().put("goodsImage", o.optString("goodsImage")).put("userImage", o.optString("userImage"))
+				.put("userName", o.optString("userName"))
 				.put("second", (int) Math.min(Integer.MAX_VALUE, Math.max(1, second))));
 	}
 

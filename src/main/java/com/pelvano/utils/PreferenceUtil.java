@@ -2,6 +2,14 @@ package com.pelvano.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * 本地保存的配置（用户id、sessionId、登录名等）
@@ -35,6 +43,35 @@ public class PreferenceUtil {
 
 	public static void saveLongValue(Context context, String key, long value) {
 		getPreferences(context).edit().putLong(key, value).commit();
+	}
+
+	/**
+	 * 保存密码：只存随机盐和它的PBKDF2摘要（"盐:摘要"），不存明文
+	 */
+	public static void savePassValue(Context context, String key, String pass) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		saveStringValue(context, key, passHash(Base64.encodeToString(salt, Base64.NO_WRAP), pass));
+	}
+
+	/**
+	 * 密码是否与savePassValue保存的相同，未保存时为false
+	 */
+	public static boolean isPassValue(Context context, String key, String pass) {
+		String saved = readStringValue(context, key);
+		return saved.equals(passHash(saved.split(":")[0], pass));
+	}
+
+	private static String passHash(String salt, String pass) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(pass.toCharArray(), salt.getBytes("UTF-8"), 10000, 256);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+			return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }

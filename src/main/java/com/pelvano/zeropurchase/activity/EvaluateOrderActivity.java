@@ -130,7 +130,7 @@ public class EvaluateOrderActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position==picsList.size() -1) {
+				if (picsList.get(position).equals(imageBtnUrl)) {
 					new ImagePW(EvaluateOrderActivity.this, title, 1,picsList.size() - 1, 6);
 				}
 			}
@@ -177,7 +177,9 @@ public class EvaluateOrderActivity extends BaseActivity{
 			SCToastUtil.showToast(context, "请填写评价内容");
 			return ;
 		}
-		maxLenght = picsList.size()-1 ;
+		minLenght = 0;
+		// 选满六张时已没有添加按钮
+		maxLenght = picsList.contains(imageBtnUrl) ? picsList.size()-1 : picsList.size();
 		// 如果数量等于0证明没有选择图片 直接提交
 		if(maxLenght ==0) {
 			subEvaluation();

@@ -101,6 +101,8 @@ public class GoodsInfoActivity extends BaseActivity {
 
 		goodsIntroText.setText(freeGoods.description);
 
+		goodsInfoList.addHeaderView(view);
+
 		switch (_position) {
 		case 1:
 			goodsClick(goodsInfo);
@@ -117,8 +119,6 @@ public class GoodsInfoActivity extends BaseActivity {
 
 		goodsInfoList.setOnScrollListener(new PauseOnScrollListener(
 				YiMiApplication.bitmapUtils, false, true, listener));
-
-		goodsInfoList.addHeaderView(view);
 
 	}
 
@@ -176,7 +176,7 @@ public class GoodsInfoActivity extends BaseActivity {
 			}
 			goodsInfoList.setAdapter(goodsBuyAdapter);
 
-			if(buyPagerNo == 1){
+			if(buyPagerNo == 1 && goodsBuys.isEmpty()){
 				goodsBuyList();
 			}
 

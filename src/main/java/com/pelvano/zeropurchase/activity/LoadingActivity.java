@@ -72,6 +72,12 @@ public class LoadingActivity extends com.pelvano.activity.BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	@OnClick(R.id.time)
 	void loadingTime(View v) {
 		timer.cancel();

@@ -63,7 +63,6 @@ public class LoginActivity extends BaseActivity {
 		mPushAgent.onAppStart();
 
 		loginName.setText(PreferenceUtil.readStringValue(context,"loginName"));
-		loginPass.setText(PreferenceUtil.readStringValue(context,"loginPass"));
 
 		ViewGroup.LayoutParams para = loginTop.getLayoutParams();
 		para.width = W;
@@ -267,7 +266,7 @@ public class LoginActivity extends BaseActivity {
 		PreferenceUtil.saveStringValue(context, "sessionId", userInfo.sessionId);
 		
 		PreferenceUtil.saveStringValue(context, "loginName", loginName.getText().toString());
-		PreferenceUtil.saveStringValue(context, "loginPass", loginPass.getText().toString());
+		PreferenceUtil.savePassValue(context, "loginPass", loginPass.getText().toString());
 		UserInfoDB.getInstance(context).saveUserInfo(userInfo);
 		
 		SCToastUtil.showToast(context, "登录成功");

@@ -182,6 +182,12 @@ public class MainGroupActivity extends ActivityGroup {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super .onDestroy();
+		unregister();
+	}
+
 	/**
 	 * 设置跳转界面
 	 */

@@ -79,7 +79,7 @@ public class ModifyPassActivity extends BaseActivity{
     void submit(View v){
         if(loginPass.getText().toString().length() == 0){
             SCToastUtil.showToast(context, "请填写原密码");
-        }else if(!loginPass.getText().toString().equals(PreferenceUtil.readStringValue(context,"loginPass"))){
+        }else if(!PreferenceUtil.isPassValue(context,"loginPass",loginPass.getText().toString())){
             SCToastUtil.showToast(context, "原密码填写错误");
         }else if(updatePass.getText().toString().length() == 0){
             SCToastUtil.showToast(context, "请填写新密码");
@@ -100,7 +100,7 @@ public class ModifyPassActivity extends BaseActivity{
                             switch (msg.what) {
                                 case 1:
                                     SCToastUtil.showToast(context, "密码修改成功");
-                                    PreferenceUtil.saveStringValue(context,"loginPass",updatePass.getText().toString());
+                                    PreferenceUtil.savePassValue(context,"loginPass",updatePass.getText().toString());
                                     finish();
                                     break;
                                 default:

@@ -138,6 +138,7 @@ public class SearchGoodsActivity extends BaseActivity {
 	void searchBtn(View v){
 		// A keyword search always covers every category, using id 0, the 全部 entry.
 		categoryId = 0;
+		categoryAdapter.selectIndex(categoryId);
 		keyWord = searchKey.getText().toString();
 		pagerNo = 1;
 		freeGoods.clear();

@@ -226,6 +226,12 @@ public class SectHomeActivity extends com.pelvano.activity.BaseActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+		handler.removeCallbacks(finishRunnable);
+	}
 	
 	/**
 	 * 搜索动作
@@ -260,9 +266,9 @@ public class SectHomeActivity extends com.pelvano.activity.BaseActivity {
 						autoAd.adForClass(response.result, viewpager);
 						autoAd.showCircle(circleLinear);				
 					}
-					navigateList();
 					break;
 				}
+				navigateList();
 			}
 		});
 	}
@@ -327,10 +333,10 @@ public class SectHomeActivity extends com.pelvano.activity.BaseActivity {
 						homeTopGrid.setNumColumns(3);
 					}
 					homeTopAdapter.setListData(response.result);
-					// The first goods page is requested here, after the navigation succeeds.
-					searchFreeGoodsList();// 商品
 					break;
 				}
+				// The first goods page is requested here, once the navigation has answered.
+				searchFreeGoodsList();// 商品
 			}
 		});
 	}

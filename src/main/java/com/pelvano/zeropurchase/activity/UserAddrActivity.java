@@ -199,8 +199,8 @@ public class UserAddrActivity extends BaseActivity {
 							}
 						}
 						adapter.setListData(userAddrs);
-						// The selection is cleared only once no addresses remain.
-						if(userAddrs.size() == 0)
+						// The selection is cleared once no addresses remain or when it was deleted.
+						if(userAddrs.size() == 0 || userAddr != null && userAddr.id == id)
 							userAddr = null;
 						break;
 				}

@@ -192,8 +192,12 @@ public class UserInfoActivity extends BaseActivity {
 			baos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			SCToastUtil.showToast(context, "获取图片失败");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			SCToastUtil.showToast(context, "获取图片失败");
+			return;
 		}
 
 		startProgress(this);

@@ -82,7 +82,7 @@ public class CollectGoodsAdapter extends BaseAdapter {
 			originSpan.setSpan(new StrikethroughSpan(), 0, origin.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			marketPrice.setText(originSpan);// 显示市价
-		}
+		} else marketPrice.setText("");
 
 		collectSetting.setOnClickListener(new OnClickListener() {
 

@@ -47,7 +47,7 @@ public class GoodsBuyAdapter extends BaseListAdapter<GoodsBuy> {
 		para.width = (int)(BaseActivity.W * 0.055555556f);// 图片宽度
 		userLogo.setLayoutParams(para);// 设置布局
 		if (item.userImage.isEmpty())// 如果图片为空
-			userLogo.setBackgroundResource(R.drawable.user_logo);//设置默认图片
+			userLogo.setImageResource(R.drawable.user_logo);//设置默认图片
 		else YiMiApplication.bitmapUtils.display(userLogo, item.userImage);// 显示图片
 		if (item.userName.isEmpty())// 如果用户名称为空
 			userName.setText("新用户");

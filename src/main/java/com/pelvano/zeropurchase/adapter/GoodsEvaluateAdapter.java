@@ -62,7 +62,7 @@ public class GoodsEvaluateAdapter extends BaseListAdapter<GoodsEvaluate> {
 		userLogoTemp.setLayoutParams(para);					// 设置布局
 		
 		if (item.userImage.isEmpty())// 如果图片为空
-			userLogo.setBackgroundResource(R.drawable.user_logo);//设置默认图片
+			userLogo.setImageResource(R.drawable.user_logo);//设置默认图片
 		else YiMiApplication.bitmapUtils.display(userLogo, item.userImage);// 显示图片
 		// Types 0, 1 and 2 map to the bad, neutral and good badge text and backgrounds.
 		if (item.type == 0) {// 如果差评

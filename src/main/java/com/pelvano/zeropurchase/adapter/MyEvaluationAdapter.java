@@ -90,6 +90,7 @@ public class MyEvaluationAdapter extends BaseAdapter {
 		}
 		evaluation_content.setText(item.content);
 		// pics holds comma-separated addresses, split here for the grid.
+		evaluate_pics_grid.setVisibility(View.GONE);
 		if (!item.pics.isEmpty()) {
 			evaluate_pics_grid.setVisibility(View.VISIBLE);
 			EvaluatePicAdapter adapter = new EvaluatePicAdapter(context);

@@ -19,12 +19,12 @@ public class TeamOrderNotice extends BaseItem {
     public int second = 0;
 
     /**
-     * Reads userName and second from keys of the same names; second is 0 before the parse runs.
+     * Reads userImage, userName and second from keys of the same names; second is 0 before the parse runs.
      */
     @Override
     public void initFromJson(JSONObject jo) throws JSONException {
         super.initFromJson(jo);
-        this.userImage = ParseUtils.getJsonString(jo, "goodsImage");
+        this.userImage = ParseUtils.getJsonString(jo, "userImage");
         this.userName = ParseUtils.getJsonString(jo, "userName");
         this.second = ParseUtils.getJsonInt(jo, "second");
 

@@ -117,6 +117,8 @@ public class BuyGoodsPW extends PopupWindow {
                 freeProduct = (FreeProduct) adapter.getItem(position);
                 spec=freeProduct.name;
                 goodsStock.setText(String.format("库存%d件", freeProduct.stockNum));
+                num = Math.min(num, freeProduct.stockNum);
+                goodsNum.setText(num + "");
             }
         });
         adapter.setListData(goods.freeProducts);

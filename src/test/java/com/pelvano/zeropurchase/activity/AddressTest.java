@@ -2,6 +2,8 @@ package com.pelvano.zeropurchase.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import com.pelvano.zeropurchase.R;
 
 import org.json.JSONArray;
@@ -55,17 +57,30 @@ public class AddressTest extends ShopperTest {
 		assertEquals(0, held.getJSONObject(0).getInt("isDefault"));
 	}
 
-	@Test
-	public void anAddressChosenFromTheOrderFormComesBackToIt() throws Exception {
-		login(USER, PASS);
-		CreateOrderActivity form = orderForm(2, -1, 0);
+	/** Opens the address list from the order form. */
+	private static UserAddrActivity addresses(CreateOrderActivity form, int count) {
 		click(form, R.id.address_linear);
 		UserAddrActivity addrs = next(form, UserAddrActivity.class);
-		waitFor("the addresses", () -> addrs.addrList.getAdapter().getCount() == 2);
-		row(addrs.addrList, 1).findViewById(R.id.set_default).performClick();
-		settle();
+		waitFor("the addresses", () -> addrs.addrList.getAdapter().getCount() == count);
+		return addrs;
+	}
+
+	@Test
+	public void anAddressChosenFromTheOrderFormComesBackToItAndADeletedOneDoesNot() throws Exception {
+		login(USER, PASS);
+		CreateOrderActivity form = orderForm(2, -1, 0);
+		UserAddrActivity addrs = addresses(form, 2);
+		row(addrs.addrList, 0).findViewById(R.id.delete).performClick(); // the default, chosen on opening
+		waitFor("the address deleted", () -> addrs.addrList.getAdapter().getCount() == 1);
 		click(addrs, R.id.header_back);
 		returnTo(form, addrs);
+		assertEquals(View.VISIBLE, form.addrRemind.getVisibility());
+
+		UserAddrActivity again = addresses(form, 1);
+		row(again.addrList, 0).findViewById(R.id.set_default).performClick();
+		settle();
+		click(again, R.id.header_back);
+		returnTo(form, again);
 		assertEquals("浙江省杭州市滨江区江南大道588号 公司前台", form.addrAddress.getText().toString());
 
 		click(form, R.id.submit_order);

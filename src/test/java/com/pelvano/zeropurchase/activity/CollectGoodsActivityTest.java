@@ -3,14 +3,20 @@ package com.pelvano.zeropurchase.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.pelvano.zeropurchase.AppTest;
 import com.pelvano.zeropurchase.R;
+import com.pelvano.zeropurchase.adapter.CollectGoodsAdapter;
 import com.pelvano.zeropurchase.model.FreeCollect;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -58,5 +64,20 @@ public class CollectGoodsActivityTest extends AppTest {
 		screen.collectList.performItemClick(null, 1, 0);
 		GoodsDetailActivity goods = next(screen, GoodsDetailActivity.class);
 		assertEquals(first.goodsId, goods.getIntent().getLongExtra("goodsId", 0));
+	}
+
+	@Test
+	public void aRecycledRowShowsNoMarketPriceForGoodsWithout() throws Exception {
+		loginAs(USER, PASS);
+		CollectGoodsAdapter adapter = new CollectGoodsAdapter(launch(CollectGoodsActivity.class, null));
+		FreeCollect priced = new FreeCollect(), unpriced = new FreeCollect();
+		priced.initFromJson(new JSONObject("{marketPrice:12.5}"));
+		unpriced.initFromJson(new JSONObject("{}"));
+		adapter.setListData(Arrays.asList(priced, unpriced));
+		View row = adapter.getView(0, null, null);
+		TextView price = row.findViewById(R.id.market_price);
+		assertEquals("\uffe512.50", price.getText().toString());
+		adapter.getView(1, row, null);
+		assertEquals("", price.getText().toString());
 	}
 }

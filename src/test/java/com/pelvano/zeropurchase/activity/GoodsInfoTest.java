@@ -3,20 +3,31 @@ package com.pelvano.zeropurchase.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.pelvano.model.BaseItem;
 import com.pelvano.zeropurchase.R;
+import com.pelvano.zeropurchase.adapter.GoodsBuyAdapter;
+import com.pelvano.zeropurchase.adapter.GoodsEvaluateAdapter;
+import com.pelvano.zeropurchase.adapter.MyEvaluationAdapter;
 import com.pelvano.zeropurchase.model.GoodsBuy;
 import com.pelvano.zeropurchase.model.GoodsEvaluate;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 5: goods info (intro, reviews, purchase records). */
@@ -77,6 +88,42 @@ public class GoodsInfoTest extends BrowseBase {
 		for (Object r : rows(info))
 			buyers.append(((GoodsBuy) r).userName).append(((GoodsBuy) r).quantity).append(' ');
 		assertEquals("李华1 李华1 李华2 李华1 张小明1 ", buyers.toString());
+		click(info, R.id.goods_info);
+		click(info, R.id.goods_record);
+		settle();
+		assertEquals("listed once on coming back", 5, rows(info).size());
+	}
+
+	private static <T extends BaseItem> T item(T item, String json) throws Exception {
+		item.initFromJson(new JSONObject(json));
+		return item;
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnAvatarAndPictures() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String with = "{userImage:'http://img.cdn-host.example/img/blue.png',pics:'http://img.cdn-host.example/img/red.png',"
+				+ "createTime:'2025-05-01 10:00:00',sendTime:'2025-05-01 10:00:00'}";
+		String without = "{createTime:'2025-05-02 10:00:00',sendTime:'2025-05-02 10:00:00'}";
+		GoodsBuyAdapter buys = new GoodsBuyAdapter(app);
+		buys.setListData(Arrays.asList(item(new GoodsBuy(), with), item(new GoodsBuy(), without)));
+		GoodsEvaluateAdapter reviews = new GoodsEvaluateAdapter(app);
+		reviews.setListData(Arrays.asList(item(new GoodsEvaluate(), with), item(new GoodsEvaluate(), without)));
+		for (BaseAdapter adapter : new BaseAdapter[]{buys, reviews}) {
+			View row = adapter.getView(0, null, null);
+			ImageView avatar = row.findViewById(R.id.user_logo);
+			waitFor("the avatar", () -> MineTest.shows(avatar, 64));
+			adapter.getView(1, row, null);
+			assertEquals(R.drawable.user_logo, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+		}
+
+		// my reviews (job 11)
+		MyEvaluationAdapter mine = new MyEvaluationAdapter(app);
+		mine.setListData(Arrays.asList(item(new GoodsEvaluate(), with), item(new GoodsEvaluate(), without)));
+		View row = mine.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.evaluate_pics_grid).getVisibility());
+		mine.getView(1, row, null);
+		assertEquals(View.GONE, row.findViewById(R.id.evaluate_pics_grid).getVisibility());
 	}
 
 	@Test

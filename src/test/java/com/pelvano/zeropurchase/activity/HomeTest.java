@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,8 +16,17 @@ import android.widget.ImageView;
 import com.pelvano.zeropurchase.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 /** Job 2: Home. */
 public class HomeTest extends BrowseBase {
@@ -82,5 +93,41 @@ public class HomeTest extends BrowseBase {
 		releaseAtBottom(home.sv, home.ll);
 		assertSame("asked again after -1", page3, spinner());
 		assertEquals(16, home.homeProductGrid.getAdapter().getCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theNoticeShowsTheBuyersAvatar() {
+		SectHomeActivity home = home();
+		waitFor("the avatar", () -> MineTest.shows(home.userLogo, 64));
+		int shown = ((BitmapDrawable) home.userLogo.getDrawable()).getBitmap().getPixel(32, 32);
+		// 李华's avatar is green; the goods of that order has a red picture
+		assertTrue(Integer.toHexString(shown), Color.green(shown) > Color.red(shown));
+	}
+
+	@Test
+	public void withoutAdsHomeStillListsChannelsAndGoods() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return uri.getPath().endsWith("FreeGoods_adList")
+						? Collections.singletonList(new Proxy(Proxy.Type.HTTP, closed.getLocalSocketAddress()))
+						: proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+		try {
+			SectHomeActivity home = home();
+			assertEquals(View.GONE, home.adRelative.getVisibility());
+			assertEquals(4, home.homeTopGrid.getAdapter().getCount());
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
 	}
 }

@@ -35,6 +35,9 @@ public class LoginTest extends AppTest {
 		long userId = PreferenceUtil.readLongValue(login, "userId");
 		assertEquals(1, userId);
 		assertEquals(USER, PreferenceUtil.readStringValue(login, "loginName"));
+		// the password is kept only as a salted hash, and the next login screen asks for it again
+		assertFalse(PreferenceUtil.readStringValue(login, "loginPass").contains(PASS));
+		assertEquals("", launch(LoginActivity.class, null).loginPass.getText().toString());
 		assertTrue(PreferenceUtil.readStringValue(login, "sessionId").length() > 0);
 		assertEquals("张小明", UserInfoDB.getInstance(login).getUserInfo(1).realName);
 

@@ -1,22 +1,30 @@
 package com.pelvano.zeropurchase.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.pelvano.zeropurchase.R;
+import com.pelvano.zeropurchase.model.FreeOrder;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.HashSet;
 
 /** Jobs 10 and 11: reviewing an order with album pictures, my reviews. */
 public class ReviewTest extends ShopperTest {
@@ -40,7 +48,7 @@ public class ReviewTest extends ShopperTest {
 	@Test
 	public void aReviewWithAlbumPicturesIsUploadedAndShownInTheGoodsAndMyReviews() throws Exception {
 		login(USER, PASS);
-		gallery("blue.png", "green.png", "red.png");
+		gallery("blue.png", "green.png", "orange.png", "purple.png", "red.png", "yellow.png");
 		OrderListActivity list = launch(OrderListActivity.class, null);
 		waitFor("the unpaid orders", () -> list.orderList.getAdapter().getCount() == 3);
 		click(list, R.id.wait_evaluate_linear);
@@ -48,15 +56,23 @@ public class ReviewTest extends ShopperTest {
 		row(list.orderList, 1).findViewById(R.id.btn_text).performClick(); // 103
 
 		EvaluateOrderActivity review = next(list, EvaluateOrderActivity.class);
-		review.evaluationImageGrid.performItemClick(null, 0, 0);
-		popup().findViewById(R.id.item_popupwindows_photo_more).performClick();
-		AlbumActivity album = next(review, AlbumActivity.class);
-		assertEquals(3, album.camera.getAdapter().getCount());
-		tile(album.camera, 0).performClick();
-		tile(album.camera, 2).performClick();
-		assertEquals("完成（2/6）", album.complete.getText().toString());
-		click(album, R.id.images_complete);
-		waitFor("the pictures on the form", () -> review.evaluationImageGrid.getAdapter().getCount() == 3);
+		// four pictures a time, six in all
+		for (int from : new int[]{0, 4}) {
+			review.evaluationImageGrid.performItemClick(null, from, from);
+			popup().findViewById(R.id.item_popupwindows_photo_more).performClick();
+			AlbumActivity album = next(review, AlbumActivity.class);
+			assertEquals(6, album.camera.getAdapter().getCount());
+			for (int i = from; i < Math.min(from + 4, 6); i++)
+				tile(album.camera, i).performClick();
+			assertEquals("完成（" + Math.min(from + 4, 6) + "/6）", album.complete.getText().toString());
+			click(album, R.id.images_complete);
+			settle();
+		}
+		// six pictures leave no add button, and the last picture opens no picker
+		waitFor("the pictures on the form", () -> review.evaluationImageGrid.getAdapter().getCount() == 6);
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		review.evaluationImageGrid.performItemClick(null, 5, 5);
+		assertSame(picker, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
 		click(review, R.id.evaluate_common_linear);
 		review.editEvaluation.setText("支架很稳，就是有点小。");
@@ -70,7 +86,7 @@ public class ReviewTest extends ShopperTest {
 		assertEquals(103, mine.getLong("orderId"));
 		assertEquals(1, mine.getInt("type"));
 		String[] pics = mine.getString("pics").split(",");
-		assertEquals(2, pics.length);
+		assertEquals(6, new HashSet<String>(Arrays.asList(pics)).size());
 		assertTrue(pics[0], pics[0].startsWith("http://img.cdn-host.example/upload/"));
 		assertEquals(103, orders(4).getJSONObject(0).getLong("id"));
 
@@ -96,5 +112,33 @@ public class ReviewTest extends ShopperTest {
 		scrollToEnd(my.evaluateList);
 		waitFor("the second page", () -> my.evaluateList.getAdapter().getCount() == 12);
 		assertEquals("包装很用心，物流也快。", text(row(my.evaluateList, 11), R.id.evaluation_content));
+	}
+
+	@Test
+	public void aRefusedReviewIsSentAgainWithItsPictures() throws Exception {
+		login(USER, PASS);
+		gallery("blue.png", "green.png");
+		FreeOrder shipped = new FreeOrder();
+		shipped.initFromJson(orders(2).getJSONObject(0));
+		EvaluateOrderActivity review = launch(EvaluateOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EvaluateOrderActivity.class).putExtra("freeOrder", shipped));
+		review.evaluationImageGrid.performItemClick(null, 0, 0);
+		popup().findViewById(R.id.item_popupwindows_photo_more).performClick();
+		AlbumActivity album = next(review, AlbumActivity.class);
+		tile(album.camera, 0).performClick();
+		tile(album.camera, 1).performClick();
+		click(album, R.id.images_complete);
+		waitFor("the pictures on the form", () -> review.evaluationImageGrid.getAdapter().getCount() == 3);
+		click(review, R.id.evaluate_good_linear);
+		review.editEvaluation.setText("还没收到就先评了");
+		click(review, R.id.header_right);
+		waitFor("the refusal", () -> "订单状态不正确".equals(lastToast()));
+
+		asUser("/json/FreeOrder_receiptOrder", "orderId", "" + shipped.id);
+		click(review, R.id.header_right);
+		waitFor("the review sent", review::isFinishing);
+		JSONObject sent = asUser("/json/FreeOrder_myEvaluationList").getJSONArray("data").getJSONObject(0);
+		assertEquals(shipped.id, sent.getLong("orderId"));
+		assertEquals(2, new HashSet<String>(Arrays.asList(sent.getString("pics").split(","))).size());
 	}
 }

@@ -1,18 +1,25 @@
 package com.pelvano.zeropurchase.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.pelvano.zeropurchase.AppTest;
 import com.pelvano.zeropurchase.R;
 import com.pelvano.zeropurchase.model.FreeGoods;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -40,6 +47,32 @@ public class StartTest extends AppTest {
 		click(splash, R.id.time);
 		assertTrue(splash.isFinishing());
 		next(splash, MainGroupActivity.class);
+	}
+
+	@Test
+	public void backOnTheSplashStopsItsCountdown() {
+		ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup();
+		splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void closingTheMainScreenStopsHomesNoticeAndReleasesItsReceivers() {
+		ActivityController<MainGroupActivity> main = Robolectric.buildActivity(MainGroupActivity.class).setup();
+		SectHomeActivity home = home(main.get());
+		waitFor("Home's goods", () -> home.homeProductGrid.getAdapter().getCount() == 10);
+		main.pause().stop().destroy();
+		home.noticeLinear.setVisibility(View.GONE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		settle();
+		assertEquals("polled after closing", View.GONE, home.noticeLinear.getVisibility());
+		home.noticeLinear.setVisibility(View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals("hidden after closing", View.VISIBLE, home.noticeLinear.getVisibility());
+		for (String action : new String[]{"logout", "gotoHome", "gotoMine"})
+			assertFalse(action, shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(action)));
 	}
 
 	@Test

@@ -141,6 +141,7 @@ public class UserInfoTest extends AppTest {
 		click(modify, R.id.header_right);
 		waitFor("the change", modify::isFinishing);
 		assertEquals("密码修改成功", lastToast());
+		assertFalse(PreferenceUtil.readStringValue(modify, "loginPass").contains("654321"));
 		assertEquals(1, login("654321").optInt("code"));
 		assertEquals(0, login(PASS).optInt("code"));
 	}
@@ -166,7 +167,7 @@ public class UserInfoTest extends AppTest {
 		click(modify, R.id.header_right);
 		waitFor("the refusal", () -> "原密码错误".equals(lastToast()));
 		assertFalse(modify.isFinishing());
-		assertEquals(PASS, PreferenceUtil.readStringValue(modify, "loginPass"));
+		assertTrue(PreferenceUtil.isPassValue(modify, "loginPass", PASS));
 		assertEquals(1, login("reset1").optInt("code"));
 	}
 

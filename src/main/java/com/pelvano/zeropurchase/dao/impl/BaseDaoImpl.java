@@ -15,7 +15,6 @@ public class BaseDaoImpl {
     protected static HttpUtils httpClient;
 
     static {
-        httpClient = new HttpUtils();
         if (httpClient == null) {
             httpClient = new HttpUtils(1000 * 10);
             httpClient.configSoTimeout(20000);
