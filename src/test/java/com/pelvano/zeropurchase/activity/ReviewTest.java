@@ -45,6 +45,16 @@ public class ReviewTest extends ShopperTest {
 		return row(grid, position).findViewById(R.id.shop_images_logo);
 	}
 
+	/** Taps the add button at `at` and picks the album's pictures from `from` up to `to`. */
+	private static AlbumActivity pick(EvaluateOrderActivity review, int at, int from, int to) {
+		review.evaluationImageGrid.performItemClick(null, at, at);
+		popup().findViewById(R.id.item_popupwindows_photo_more).performClick();
+		AlbumActivity album = next(review, AlbumActivity.class);
+		for (int i = from; i < to; i++)
+			tile(album.camera, i).performClick();
+		return album;
+	}
+
 	@Test
 	public void aReviewWithAlbumPicturesIsUploadedAndShownInTheGoodsAndMyReviews() throws Exception {
 		login(USER, PASS);
@@ -58,12 +68,8 @@ public class ReviewTest extends ShopperTest {
 		EvaluateOrderActivity review = next(list, EvaluateOrderActivity.class);
 		// four pictures a time, six in all
 		for (int from : new int[]{0, 4}) {
-			review.evaluationImageGrid.performItemClick(null, from, from);
-			popup().findViewById(R.id.item_popupwindows_photo_more).performClick();
-			AlbumActivity album = next(review, AlbumActivity.class);
+			AlbumActivity album = pick(review, from, from, Math.min(from + 4, 6));
 			assertEquals(6, album.camera.getAdapter().getCount());
-			for (int i = from; i < Math.min(from + 4, 6); i++)
-				tile(album.camera, i).performClick();
 			assertEquals("完成（" + Math.min(from + 4, 6) + "/6）", album.complete.getText().toString());
 			click(album, R.id.images_complete);
 			settle();
@@ -122,12 +128,7 @@ public class ReviewTest extends ShopperTest {
 		shipped.initFromJson(orders(2).getJSONObject(0));
 		EvaluateOrderActivity review = launch(EvaluateOrderActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EvaluateOrderActivity.class).putExtra("freeOrder", shipped));
-		review.evaluationImageGrid.performItemClick(null, 0, 0);
-		popup().findViewById(R.id.item_popupwindows_photo_more).performClick();
-		AlbumActivity album = next(review, AlbumActivity.class);
-		tile(album.camera, 0).performClick();
-		tile(album.camera, 1).performClick();
-		click(album, R.id.images_complete);
+		click(pick(review, 0, 0, 2), R.id.images_complete);
 		waitFor("the pictures on the form", () -> review.evaluationImageGrid.getAdapter().getCount() == 3);
 		click(review, R.id.evaluate_good_linear);
 		review.editEvaluation.setText("还没收到就先评了");
