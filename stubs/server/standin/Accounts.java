@@ -18,7 +18,7 @@ class Accounts {
 	}
 
 	static JSONObject byPhone(Store s, String phone) {
-		for (JSONObject u : s.t("users"))
+		for (JSONObject u : s.rows("users"))
 			if (!phone.isEmpty() && phone.equals(u.optString("userName")))
 				return u;
 		return null;
@@ -150,7 +150,7 @@ class Accounts {
 		JSONObject a = address(s, u, lng(p, "addressId"));
 		if (a == null)
 			return fail("地址不存在");
-		s.t("addresses").remove(a);
+		s.rows("addresses").remove(a);
 		List<JSONObject> rest = addresses(s, u);
 		if (a.optInt("isDefault") == 1 && !rest.isEmpty())
 			rest.get(0).put("isDefault", 1);

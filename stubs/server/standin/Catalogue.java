@@ -88,7 +88,7 @@ class Catalogue {
 	}
 
 	static JSONObject gywmLinkList(Store s, JSONObject u, Map<String, String> p) throws JSONException {
-		return list(s.t("links"), as("link"), true);
+		return list(s.rows("links"), as("link"), true);
 	}
 
 	// ---- shops ----

@@ -80,7 +80,7 @@ class Store {
 				tables.put(name, list);
 			}
 			for (String name : new String[]{"orders", "reviews", "collects", "stamps", "moneys"})
-				for (JSONObject row : t(name))
+				for (JSONObject row : rows(name))
 					fill(name, row);
 		} catch (Exception e) {
 			throw new IllegalStateException("seed /standin/seed.json", e);
@@ -95,7 +95,7 @@ class Store {
 		return out.toByteArray();
 	}
 
-	List<JSONObject> t(String name) {
+	List<JSONObject> rows(String name) {
 		List<JSONObject> rows = tables.get(name);
 		if (rows == null)
 			tables.put(name, rows = new ArrayList<>());
@@ -103,7 +103,7 @@ class Store {
 	}
 
 	JSONObject find(String table, long id) {
-		for (JSONObject row : t(table))
+		for (JSONObject row : rows(table))
 			if (row.optLong("id") == id)
 				return row;
 		return null;
@@ -111,7 +111,7 @@ class Store {
 
 	List<JSONObject> where(String table, Predicate<JSONObject> test) {
 		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject row : t(table))
+		for (JSONObject row : rows(table))
 			if (test.test(row))
 				out.add(row);
 		return out;
@@ -120,11 +120,11 @@ class Store {
 	/** Gives the row the next id of its table, fills its copied fields and stores it. */
 	JSONObject add(String table, JSONObject row) throws JSONException {
 		long max = 0;
-		for (JSONObject r : t(table))
+		for (JSONObject r : rows(table))
 			max = Math.max(max, r.optLong("id"));
 		row.put("id", max + 1);
 		fill(table, row);
-		t(table).add(row);
+		rows(table).add(row);
 		return row;
 	}
 

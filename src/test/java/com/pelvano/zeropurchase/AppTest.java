@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /**
- * Host part shared by the tests: the stand-in server, a fresh app state, and waiting for the
+ * Shared by the tests: the stand-in server, a fresh app state, and waiting for the
  * requests that run on worker threads and answer on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)

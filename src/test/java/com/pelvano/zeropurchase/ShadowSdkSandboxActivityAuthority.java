@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Host part: Robolectric's package-manager proxy lacks getSdkSandboxPackageName, so
+ * Robolectric's package-manager proxy lacks getSdkSandboxPackageName, so
  * LocalActivityManager.startActivity (MainGroupActivity's tabs) would die here. No intent of this
  * app is an SDK-sandbox activity.
  */

@@ -29,7 +29,7 @@ import java.time.Duration;
 
 /**
  * The start: launches the activity the manifest marks as launcher, lets the splash count down into
- * the main screen, and prints and screenshots what the Home tab shows. It supplies host parts only.
+ * the main screen, and prints and screenshots what the Home tab shows.
  * Run: mvn -q test -Dtest=StartApp
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

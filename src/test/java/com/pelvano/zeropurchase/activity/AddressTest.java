@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 16: addresses, and picking one for an order. */
+/** Addresses, and picking one for an order. */
 public class AddressTest extends ShopperTest {
 
 	@Test

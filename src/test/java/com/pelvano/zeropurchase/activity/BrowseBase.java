@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers of the browsing tests (jobs 2-6). */
+/** Helpers of the browsing tests (Home, search, goods detail and info, shop). */
 abstract class BrowseBase extends AppTest {
 
 	/** Scrolls to the bottom and lifts the finger there. */

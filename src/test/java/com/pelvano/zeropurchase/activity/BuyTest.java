@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 7 and 8: buying from the goods page and paying. */
+/** Buying from the goods page and paying. */
 public class BuyTest extends ShopperTest {
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 17: collected goods. */
+/** Collected goods. */
 public class CollectGoodsActivityTest extends AppTest {
 
 	@Test

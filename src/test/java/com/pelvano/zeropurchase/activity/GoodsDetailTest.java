@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Job 4: goods detail. */
+/** Goods detail. */
 public class GoodsDetailTest extends BrowseBase {
 
 	static GoodsDetailActivity detail(long goodsId) {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: goods info (intro, reviews, purchase records). */
+/** Goods info (intro, reviews, purchase records). */
 public class GoodsInfoTest extends BrowseBase {
 
 	private static GoodsInfoActivity info(int tab) {
@@ -117,7 +117,7 @@ public class GoodsInfoTest extends BrowseBase {
 			assertEquals(R.drawable.user_logo, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 		}
 
-		// my reviews (job 11)
+		// my reviews
 		MyEvaluationAdapter mine = new MyEvaluationAdapter(app);
 		mine.setListData(Arrays.asList(item(new GoodsEvaluate(), with), item(new GoodsEvaluate(), without)));
 		View row = mine.getView(0, null, null);

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 2: Home. */
+/** The Home tab. */
 public class HomeTest extends BrowseBase {
 
 	private static SectHomeActivity home() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 12: login by name and password, QQ/WeChat sign-in, not-logged-in replies. */
+/** Login by name and password, QQ/WeChat sign-in, not-logged-in replies. */
 public class LoginTest extends AppTest {
 
 	@Test

@@ -15,7 +15,7 @@ import com.pelvano.zeropurchase.db.UserInfoDB;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14 (and the device update of job 20): the Mine tab. */
+/** The Mine tab, and the device update it sends. */
 public class MineTest extends AppTest {
 
 	/** Whether the view shows a loaded picture of that width. */

@@ -13,7 +13,7 @@ import com.pelvano.zeropurchase.model.UserStamp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: my stamps. */
+/** My stamps. */
 public class MyStampActivityTest extends AppTest {
 
 	private static long id(ListView list, int position) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** Job 9: my orders. */
+/** My orders. */
 public class OrderTest extends ShopperTest {
 
 	private static int rows(OrderListActivity list) {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 
-/** Job 20: push messages and the client id, sent as the push service sends them. */
+/** Push messages and the client id, sent as the push service sends them. */
 public class PushDemoReceiverTest extends AppTest {
 
 	private static void push(String key, Object value, int action) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 13: register with an SMS code, forgot password. */
+/** Register with an SMS code, forgot password. */
 public class RegisterTest extends AppTest {
 
 	private static final String PHONE = "13700137000";

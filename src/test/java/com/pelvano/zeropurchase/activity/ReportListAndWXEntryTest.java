@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 21: the report list from the Mine tab, and WeChat's entry screen. */
+/** The report list from the Mine tab, and WeChat's entry screen. */
 public class ReportListAndWXEntryTest extends AppTest {
 
 	@Test

@@ -26,7 +26,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Jobs 10 and 11: reviewing an order with album pictures, my reviews. */
+/** Reviewing an order with album pictures, my reviews. */
 public class ReviewTest extends ShopperTest {
 
 	/** Puts image files in the device's gallery and serves them through the media store. */

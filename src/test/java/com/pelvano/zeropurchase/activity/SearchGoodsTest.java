@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 3: search goods. */
+/** Search goods. */
 public class SearchGoodsTest extends BrowseBase {
 
 	private static SearchGoodsActivity search() {

@@ -14,7 +14,7 @@ import com.umeng.socialize.media.BaseShareContent;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** Job 6: shop details and shop stamps. */
+/** Shop details and shop stamps. */
 public class ShopTest extends BrowseBase {
 
 	@Test

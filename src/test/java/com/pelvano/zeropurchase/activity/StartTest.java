@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.security.Permission;
 import java.time.Duration;
 
-/** Job 1: splash, the two-tab main screen, leaving. */
+/** Splash, the two-tab main screen, leaving. */
 public class StartTest extends AppTest {
 
 	private static SectHomeActivity home(MainGroupActivity main) {

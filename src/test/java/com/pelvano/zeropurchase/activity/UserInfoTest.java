@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 15: user info (nickname, avatar from the album or the camera) and modify password. */
+/** User info (nickname, avatar from the album or the camera) and modify password. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoTest extends AppTest {
 

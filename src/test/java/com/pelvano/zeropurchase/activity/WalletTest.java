@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 
-/** Job 19: the wallet, its money records and recharge (the billing stand-ins answer unpaid). */
+/** The wallet, its money records and recharge (the billing stand-ins answer unpaid). */
 public class WalletTest extends AppTest {
 
 	private static ActivityController<RechargeActivity> recharge(MyPurseActivity purse) {
