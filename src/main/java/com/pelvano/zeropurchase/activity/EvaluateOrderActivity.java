@@ -117,8 +117,8 @@ public class EvaluateOrderActivity extends BaseActivity{
 
 		freeOrder = (FreeOrder) getIntent().getSerializableExtra("freeOrder");
 		ViewGroup.LayoutParams para = goodsImage.getLayoutParams();
-		para.height = (int) (W*0.22222222f);
-		para.width = (int) (W*0.22222222f);
+		para.height = (int) (W*(240f / 1080f));
+		para.width = (int) (W*(240f / 1080f));
 		goodsImage.setLayoutParams(para);
 		YiMiApplication.bitmapUtils.display(goodsImage, freeOrder.goodsImage.replace("YM0000", "240X240"));
 		goodsName.setText(freeOrder.goodsName);

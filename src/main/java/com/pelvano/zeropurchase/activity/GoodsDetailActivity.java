@@ -170,15 +170,15 @@ public class GoodsDetailActivity extends BaseActivity {
 		android.view.ViewGroup.LayoutParams para = entryShop.getLayoutParams();
 		// Sizes scale with screen width W; at W = 1080 the shop button is about 84 px high and 292
 		// px wide.
-		para.height = (int) (W * 0.07777778f);
-		para.width = (int) (W * 0.27037036f);
+		para.height = (int) (W * (84f / 1080f));
+		para.width = (int) (W * (292f / 1080f));
 		entryShop.setLayoutParams(para);
 
 		android.view.ViewGroup.LayoutParams paraLogo = shopLogo
 				.getLayoutParams();
 		// The logo is a square; at W = 1080 it is 80 by 80.
-		paraLogo.height = (int) (W * 0.074074075f);
-		paraLogo.width = (int) (W * 0.074074075f);
+		paraLogo.height = (int) (W * (80f / 1080f));
+		paraLogo.width = (int) (W * (80f / 1080f));
 		shopLogo.setLayoutParams(paraLogo);
 	}
 

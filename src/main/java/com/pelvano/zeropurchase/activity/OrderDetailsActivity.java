@@ -133,10 +133,10 @@ public class OrderDetailsActivity extends BaseActivity {
         // With no "orderId" extra the request is still made, with id 0.
         orderId = getIntent().getLongExtra("orderId", 0);
 
-        // Makes the image a square of W * 0.18518518; W = 1080 gives a side near 200.
+        // Makes the image a square of 200/1080 of the screen width; W = 1080 gives a side near 200.
         ViewGroup.LayoutParams para = goodsImage.getLayoutParams();
-        para.height = (int) (W * 0.18518518f);
-        para.width = (int) (W * 0.18518518f);
+        para.height = (int) (W * (200f / 1080f));
+        para.width = (int) (W * (200f / 1080f));
         goodsImage.setLayoutParams(para);
 
         // This page only shows an existing order: the submit button is hidden and the remark

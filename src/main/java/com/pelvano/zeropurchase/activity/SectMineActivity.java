@@ -55,15 +55,15 @@ public class SectMineActivity extends BaseActivity {
 		// The logo and its overlay share one LayoutParams object, so both always get the same
 		// size. With W = 1000 each side is (int) 138.8889 = 138.
 		ViewGroup.LayoutParams paraLogo = userLogo.getLayoutParams();
-		paraLogo.width = (int) (W * 0.1388889f);
-		paraLogo.height = (int) (W * 0.1388889f);
+		paraLogo.width = (int) (W * (150f / 1080f));
+		paraLogo.height = (int) (W * (150f / 1080f));
 		userLogo.setLayoutParams(paraLogo);
 		userLogoSrc.setLayoutParams(paraLogo);
 		
 		ViewGroup.LayoutParams paraPurse = myPurse.getLayoutParams();
 		// Casts truncate. With W = 1000 this is 205 by 74.
-		paraPurse.width = (int) (W * 0.20555556f);
-		paraPurse.height = (int) (W * 0.074074075f);
+		paraPurse.width = (int) (W * (222f / 1080f));
+		paraPurse.height = (int) (W * (80f / 1080f));
 		myPurse.setLayoutParams(paraPurse);
 		
 		adapter = new AboutAdapter(this);

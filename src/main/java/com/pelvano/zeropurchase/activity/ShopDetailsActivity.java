@@ -75,8 +75,8 @@ public class ShopDetailsActivity extends BaseActivity {
 		// The image and its overlay share one LayoutParams object. With W = 1000 each side is
 		// (int) 307.4 = 307.
 		ViewGroup.LayoutParams para = shopImage.getLayoutParams();
-		para.height = (int) (W * 0.3074074f);
-		para.width = (int) (W * 0.3074074f);
+		para.height = (int) (W * (332f / 1080f));
+		para.width = (int) (W * (332f / 1080f));
 		shopImage.setLayoutParams(para);
 		shopImageSrc.setLayoutParams(para);
 		

@@ -66,8 +66,8 @@ public class UserInfoActivity extends BaseActivity {
 
 		ViewGroup.LayoutParams para = userLogo.getLayoutParams();
 		// Square logo sized from W, e.g. W = 1080 gives 130 by 130.
-		para.height = (int) (0.12037037f*W);
-		para.width = (int) (0.12037037f*W);
+		para.height = (int) ((130f / 1080f)*W);
+		para.width = (int) ((130f / 1080f)*W);
 		userLogo.setLayoutParams(para);
 		// The same params object sizes the background, so both views always match.
 		userLogoBg.setLayoutParams(para);

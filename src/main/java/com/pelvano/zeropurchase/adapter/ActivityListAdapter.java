@@ -38,9 +38,9 @@ public class ActivityListAdapter extends BaseListAdapter<FreeActivity> {
 		// The name bar is hidden on every bind, including recycled rows.
 		homeTopName.setVisibility(View.GONE);// 隐藏名称栏
 		LayoutParams para = activityImage.getLayoutParams();// 获取布局
-		// With W = 1080 the banner is 360 high and 1000 wide (1080 × 0.9259259), about 2.78:1.
-		para.height = (int) (BaseActivity.W * 0.33333334f);// 设置高度
-		para.width = (int) (BaseActivity.W * 0.9259259f);// 设置宽度
+		// With W = 1080 the banner is 360 high and 1000 wide, about 2.78:1.
+		para.height = (int) (BaseActivity.W * (360f / 1080f));// 设置高度
+		para.width = (int) (BaseActivity.W * (1000f / 1080f));// 设置宽度
 		activityImage.setLayoutParams(para);// 设置图片布局
 		YiMiApplication.bitmapUtils.display(activityImage, item.image);// 显示图片
 		return convertView;

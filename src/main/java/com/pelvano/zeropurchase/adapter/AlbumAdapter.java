@@ -79,8 +79,8 @@ public class AlbumAdapter extends BaseAdapter {
 
 		para = logo.getLayoutParams();// 得到布局方式
 		// Square thumbnail: with W = 1080 each side is 245.
-		para.height = (int) (BaseActivity.W * 0.22685185f);// 图片高度
-		para.width = (int) (BaseActivity.W * 0.22685185f);// 图片宽度
+		para.height = (int) (BaseActivity.W * (245f / 1080f));// 图片高度
+		para.width = (int) (BaseActivity.W * (245f / 1080f));// 图片宽度
 		logo.setLayoutParams(para);// 设置布局方式
 
 		logo.setTag(position);// 设置标签,获取图片位置

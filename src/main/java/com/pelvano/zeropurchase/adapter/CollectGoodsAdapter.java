@@ -68,8 +68,8 @@ public class CollectGoodsAdapter extends BaseAdapter {
 		final FreeCollect item = (FreeCollect) getItem(position);// 获取集合元素
 		LayoutParams para = goodsImage.getLayoutParams();// 获取布局
 		// Square image: with W = 1080 each side is 160.
-		para.height =  (int)(BaseActivity.W * 0.14814815f);// 设置高
-		para.width =  (int)(BaseActivity.W * 0.14814815f);// 设置宽
+		para.height =  (int)(BaseActivity.W * (160f / 1080f));// 设置高
+		para.width =  (int)(BaseActivity.W * (160f / 1080f));// 设置宽
 		goodsImage.setLayoutParams(para);// 设置布局
 		// The "YM0000" token in the image URL is replaced with "240X240" before loading.
 		YiMiApplication.bitmapUtils.display(goodsImage, item.goodsImage

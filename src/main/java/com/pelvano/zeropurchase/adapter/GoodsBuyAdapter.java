@@ -43,8 +43,8 @@ public class GoodsBuyAdapter extends BaseListAdapter<GoodsBuy> {
 		topLinear.setVisibility(position==0?View.VISIBLE:View.GONE);//仅第一项显示头部布局
 		LayoutParams para = userLogo.getLayoutParams();// 获取布局
 		// Square avatar: with W = 1080 each side is 60.
-		para.height = (int)(BaseActivity.W * 0.055555556f);// 图片高度
-		para.width = (int)(BaseActivity.W * 0.055555556f);// 图片宽度
+		para.height = (int)(BaseActivity.W * (60f / 1080f));// 图片高度
+		para.width = (int)(BaseActivity.W * (60f / 1080f));// 图片宽度
 		userLogo.setLayoutParams(para);// 设置布局
 		if (item.userImage.isEmpty())// 如果图片为空
 			userLogo.setImageResource(R.drawable.user_logo);//设置默认图片

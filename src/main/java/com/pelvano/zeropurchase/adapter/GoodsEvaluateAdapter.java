@@ -52,13 +52,13 @@ public class GoodsEvaluateAdapter extends BaseListAdapter<GoodsEvaluate> {
 		
 		LayoutParams para=userLogo.getLayoutParams();	// 获取布局
 		// With W = 1080 the avatar is 120 × 120, and the strip below it is 120 wide and 30 high.
-		para.width  =(int)(BaseActivity.W*0.11111111f);	// 设置宽度
-		para.height =(int)(BaseActivity.W*0.11111111f);	// 设置高度
+		para.width  =(int)(BaseActivity.W*(120f / 1080f));	// 设置宽度
+		para.height =(int)(BaseActivity.W*(120f / 1080f));	// 设置高度
 		userLogo.setLayoutParams(para);					// 设置布局
 		
 		para=userLogoTemp.getLayoutParams();	// 获取布局
-		para.width  =(int)(BaseActivity.W*0.11111111f);	// 设置宽度
-		para.height =(int)(BaseActivity.W*0.027777778f);	// 设置高度
+		para.width  =(int)(BaseActivity.W*(120f / 1080f));	// 设置宽度
+		para.height =(int)(BaseActivity.W*(30f / 1080f));	// 设置高度
 		userLogoTemp.setLayoutParams(para);					// 设置布局
 		
 		if (item.userImage.isEmpty())// 如果图片为空

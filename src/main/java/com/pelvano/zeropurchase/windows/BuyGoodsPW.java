@@ -54,18 +54,18 @@ public class BuyGoodsPW extends PopupWindow {
         ImageView goodsLogo = ViewHolder.get(view, R.id.goods_logo);
         ImageView goodsLogoSrc = ViewHolder.get(view, R.id.goods_logo_src);
         ViewGroup.LayoutParams para = goodsLogo.getLayoutParams();
-        // Side is 0.2777778 of the screen width; W = 1080 gives about 300 px. The same params
+        // Side is 300/1080 of the screen width; W = 1080 gives about 300 px. The same params
         // object goes to goodsLogoSrc, so both images get the same size.
-        para.height = (int) (BaseActivity.W * 0.2777778f);
-        para.width = (int) (BaseActivity.W * 0.2777778f);
+        para.height = (int) (BaseActivity.W * (300f / 1080f));
+        para.width = (int) (BaseActivity.W * (300f / 1080f));
         goodsLogo.setLayoutParams(para);
         goodsLogoSrc.setLayoutParams(para);
 
         ImageView goodsLogoTemp = ViewHolder.get(view, R.id.goods_logo_temp);
         para = goodsLogoTemp.getLayoutParams();
         // The height ratio is smaller; W = 1080 gives about 200 px high by 300 px wide.
-        para.height = (int) (BaseActivity.W * 0.18518518f);
-        para.width = (int) (BaseActivity.W * 0.2777778f);
+        para.height = (int) (BaseActivity.W * (200f / 1080f));
+        para.width = (int) (BaseActivity.W * (300f / 1080f));
         goodsLogoTemp.setLayoutParams(para);
 
         final TextView goodsPrice = ViewHolder.get(view, R.id.goods_price);
@@ -80,13 +80,13 @@ public class BuyGoodsPW extends PopupWindow {
         para = goodsNumDown.getLayoutParams();
         // The down and up buttons share this params object, so they get equal squares. The casts
         // drop the fraction.
-        para.height = (int) (BaseActivity.W * 0.0833333333f);
-        para.width = (int) (BaseActivity.W * 0.0833333333f);
+        para.height = (int) (BaseActivity.W * (90f / 1080f));
+        para.width = (int) (BaseActivity.W * (90f / 1080f));
         goodsNumDown.setLayoutParams(para);
         goodsNumUp.setLayoutParams(para);
         para = goodsNumBg.getLayoutParams();
-        para.height = (int) (BaseActivity.W * 0.0833333333f);
-        para.width = (int) (BaseActivity.W * 0.11111111f);
+        para.height = (int) (BaseActivity.W * (90f / 1080f));
+        para.width = (int) (BaseActivity.W * (120f / 1080f));
         goodsNumBg.setLayoutParams(para);
 
         LinearLayout specLinear = ViewHolder.get(view, R.id.spec_linear);
