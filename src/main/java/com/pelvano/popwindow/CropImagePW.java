@@ -49,7 +49,7 @@ public class CropImagePW extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
-                File dir = new File(Environment.getExternalStorageDirectory().getPath().toString()+"/YIMI");
+                File dir = new File(Environment.getExternalStorageDirectory().getPath()+"/YIMI");
     			if (!dir.exists()) {
     				dir.mkdirs();
     			}
@@ -71,7 +71,7 @@ public class CropImagePW extends PopupWindow {
 			
 			@Override
 			public void onClick(View v) {
-				File dir = new File(Environment.getExternalStorageDirectory().getPath().toString()+"/YIMI");
+				File dir = new File(Environment.getExternalStorageDirectory().getPath()+"/YIMI");
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}

@@ -139,7 +139,7 @@ public class SharePW extends PopupWindow {
 		
 		//  分享内容
 	
-		GridView shareGrid = (GridView) ViewHolder.get(view, R.id.share_grid);
+		GridView shareGrid = ViewHolder.get(view, R.id.share_grid);
 		ShareAdapter adapter = new ShareAdapter(context, indexs, names);
 		shareGrid.setAdapter(adapter);
 		shareGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -104,7 +104,7 @@ public class CollectGoodsActivity extends BaseActivity {
 				if (position > 0)
 					position--;
 				FreeCollect collect = adapter.getItem(position);
-				Intent intent = new Intent(CollectGoodsActivity.context,
+				Intent intent = new Intent(context,
 						GoodsDetailActivity.class);
 				intent.putExtra("goodsId", collect.goodsId);
 				// Request code 5 is matched in onActivityResult.

@@ -269,7 +269,7 @@ public class CreateOrderActivity extends BaseActivity {
                             // The index is shifted by one because list row 0 is the no-stamp
                             // choice.
                             cardId = userStamps.get(whichIndex - 1).id;
-                            stampPrice = Double.valueOf(userStamps.get(whichIndex - 1).value);
+                            stampPrice = userStamps.get(whichIndex - 1).value;
                         }
                         stampPriceText.setText(listData[whichIndex]);
 

@@ -129,7 +129,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						FreeGoods freeGoods = (FreeGoods) goodsListAdapter
+						FreeGoods freeGoods = goodsListAdapter
 								.getItem(position);
 						Intent intent = new Intent(context,
 								GoodsDetailActivity.class);

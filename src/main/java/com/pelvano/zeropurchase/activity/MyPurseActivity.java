@@ -16,7 +16,6 @@ import com.pelvano.http.callback.CallBackHandler;
 import com.pelvano.zeropurchase.R;
 import com.pelvano.zeropurchase.dao.CollectionHelper;
 import com.pelvano.zeropurchase.db.UserInfoDB;
-import com.pelvano.zeropurchase.model.UserInfo;
 import com.pelvano.zeropurchase.response.LoginResponse;
 
 /**
@@ -66,8 +65,8 @@ public class MyPurseActivity extends BaseActivity{
                 switch (msg.what) {
                     case 1:
                         LoginResponse response = (LoginResponse) msg.obj;
-                        userMoney.setText(String.format("%.2f",((UserInfo) response.result).money));
-                        UserInfoDB.getInstance(context).updateMoney(userId,((UserInfo) response.result).money);
+                        userMoney.setText(String.format("%.2f",response.result.money));
+                        UserInfoDB.getInstance(context).updateMoney(userId,response.result.money);
                         break;
                     default:
                         break;

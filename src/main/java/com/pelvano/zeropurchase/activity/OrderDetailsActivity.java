@@ -26,7 +26,6 @@ import com.pelvano.zeropurchase.R;
 import com.pelvano.zeropurchase.config.GlobalConfig;
 import com.pelvano.zeropurchase.dao.CollectionHelper;
 import com.pelvano.zeropurchase.model.FreeOrder;
-import com.pelvano.zeropurchase.model.FreeShop;
 import com.pelvano.zeropurchase.response.FreeOrderResponse;
 import com.pelvano.zeropurchase.response.FreeShopResponse;
 
@@ -260,10 +259,8 @@ public class OrderDetailsActivity extends BaseActivity {
                 switch (msg.what) {
                     case 1:
                         FreeShopResponse freeShopResponse = (FreeShopResponse) msg.obj;
-                        // The result is cast to FreeShop; a different type throws
-                        // ClassCastException.
-                        phone = ((FreeShop) freeShopResponse.result).mobile;
-                        weixin = ((FreeShop) freeShopResponse.result).weixin;
+                        phone = freeShopResponse.result.mobile;
+                        weixin = freeShopResponse.result.weixin;
                         shopPhone.setText(phone);
                         shopWx.setText(weixin);
                         break;

@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity {
                                             cancleProgress();
                                             switch (msg.what) {
                                                 case 1:
-                                                    SCToastUtil.showToast(RegisterActivity.context,
+                                                    SCToastUtil.showToast(context,
                                                             "注册成功");
 
                                                     // Returns the new name and password with result 1,
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity {
                         super.handleMessage(msg);
                         switch (msg.what) {
                             case 1:
-                                SCToastUtil.showToast(RegisterActivity.context, "验证码短信已发送，请注意查看！");
+                                SCToastUtil.showToast(context, "验证码短信已发送，请注意查看！");
 
                                 timeBtn.initTimer();
                                 // Sets the first label before the first tick, for example 60000 /

@@ -32,7 +32,7 @@ public class AboutAdapter extends BaseListAdapter<AboutItem> {
 		TextView aboutName = ViewHolder.get(convertView, R.id.about_name);
 		ImageView aboutImage = ViewHolder.get(convertView, R.id.about_image);
 
-		AboutItem item = (AboutItem) getItem(position);
+		AboutItem item = getItem(position);
 		aboutName.setText(item.name);
 		YiMiApplication.bitmapUtils.display(aboutImage, item.image);// 显示图片
 		return convertView;

@@ -33,7 +33,7 @@ public class ActivityListAdapter extends BaseListAdapter<FreeActivity> {
 				R.id.home_top_image);// 活动图片
 		TextView homeTopName = ViewHolder.get(convertView, R.id.home_top_name);// 活动名称
 
-		FreeActivity item = (FreeActivity) getItem(position);
+		FreeActivity item = getItem(position);
 
 		// The name bar is hidden on every bind, including recycled rows.
 		homeTopName.setVisibility(View.GONE);// 隐藏名称栏

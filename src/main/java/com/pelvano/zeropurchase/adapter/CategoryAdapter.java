@@ -51,7 +51,7 @@ public class CategoryAdapter extends BaseListAdapter<FreeCategory> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		FreeCategory item = (FreeCategory) getItem(position);
+		FreeCategory item = getItem(position);
 		holder.name.setText(item.name);
 		// 下划线宽度随名称长度变化
 		holder.bottom_layout.setLayoutParams(new LinearLayout.LayoutParams(

@@ -65,7 +65,7 @@ public class CollectGoodsAdapter extends BaseAdapter {
 		ImageView collectSetting = ViewHolder.get(convertView,
 				R.id.collect_setting);// 收藏设置
 
-		final FreeCollect item = (FreeCollect) getItem(position);// 获取集合元素
+		final FreeCollect item = getItem(position);// 获取集合元素
 		LayoutParams para = goodsImage.getLayoutParams();// 获取布局
 		// Square image: with W = 1080 each side is 160.
 		para.height =  (int)(BaseActivity.W * (160f / 1080f));// 设置高

@@ -36,8 +36,8 @@ public class EvaluatePicAdapter extends BaseListAdapter<String> {
 		homeTopName.setVisibility(View.GONE);// 隐藏名称栏
 		LayoutParams para = activityImage.getLayoutParams();// 获取布局
 		// Square cell: with W = 1080 each side is 270.
-		para.height = (int) (BaseActivity.W / 4);// 设置高度
-		para.width = (int) (BaseActivity.W / 4);// 设置宽度
+		para.height = BaseActivity.W / 4;// 设置高度
+		para.width = BaseActivity.W / 4;// 设置宽度
 		activityImage.setLayoutParams(para);// 设置图片布局
 		YiMiApplication.bitmapUtils.display(activityImage, item.replace("YM0000", 
 				"240X240"));// 显示图片

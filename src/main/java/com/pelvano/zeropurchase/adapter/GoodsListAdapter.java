@@ -36,7 +36,7 @@ public class GoodsListAdapter extends BaseListAdapter<FreeGoods> {
 		TextView marketPriceText = ViewHolder.get(convertView,
 				R.id.market_price_text);// 商品市场价
 
-		FreeGoods item = (FreeGoods) getItem(position);// 获取元素
+		FreeGoods item = getItem(position);// 获取元素
 
 		LayoutParams para = goodsImage.getLayoutParams();// 获取布局
 		// Square image: with W = 1080 each side is 540.

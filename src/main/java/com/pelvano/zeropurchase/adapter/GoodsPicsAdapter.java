@@ -51,7 +51,7 @@ public class GoodsPicsAdapter extends BaseListAdapter<String> {
 				android.view.ViewGroup.LayoutParams para = activityImage.getLayoutParams();
 				// Float division keeps the fraction. For example, a 800x600 bitmap with W = 540
 				// gives 540 * 0.75 = 405.
-				para.height = (int) (BaseActivity.W * (Float.valueOf(bitmap.getHeight()) / Float.valueOf(bitmap.getWidth())));
+				para.height = (int) (BaseActivity.W * ((float) bitmap.getHeight() / bitmap.getWidth()));
 				para.width = BaseActivity.W;
 				activityImage.setLayoutParams(para);
 				activityImage.setImageBitmap(bitmap);

@@ -114,7 +114,7 @@ public class BuyGoodsPW extends PopupWindow {
                 // Picking a spec sets freeProduct and spec. The stock label then shows that
                 // product's stock instead of the goods stock.
                 adapter.setSelectIndex(position);
-                freeProduct = (FreeProduct) adapter.getItem(position);
+                freeProduct = adapter.getItem(position);
                 spec=freeProduct.name;
                 goodsStock.setText(String.format("库存%d件", freeProduct.stockNum));
                 num = Math.min(num, freeProduct.stockNum);

@@ -44,7 +44,7 @@ public class CropImagePW extends PopupWindow {
 						Intent intent_camera = new Intent("android.media.action.IMAGE_CAPTURE");
 						// Photos go in a "YIMI" folder on external storage. It is created on first
 						// use.
-						File fileDir = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/YIMI");
+						File fileDir = new File(Environment.getExternalStorageDirectory().getPath() + "/YIMI");
 						if (!fileDir.exists()) {
 							fileDir.mkdirs();
 						}
@@ -64,7 +64,7 @@ public class CropImagePW extends PopupWindow {
 		ViewHolder.get(view, R.id.item_popupwindows_photo).setOnClickListener(new OnClickListener() {// 相册
 					@Override
 					public void onClick(View v) {
-						File fileDir = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/YIMI");
+						File fileDir = new File(Environment.getExternalStorageDirectory().getPath() + "/YIMI");
 						if (!fileDir.exists()) {
 							fileDir.mkdirs();
 						}

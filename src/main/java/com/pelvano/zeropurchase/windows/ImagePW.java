@@ -101,7 +101,7 @@ public class ImagePW extends PopupWindow {
 			SCToastUtil.showToast(ctx, "详细图已满，请删除后再添加");
 		} else {
 			Intent intent_camera = new Intent("android.media.action.IMAGE_CAPTURE");
-			File fileDir = new File(Environment.getExternalStorageDirectory().getPath().toString() + "/YIMI");
+			File fileDir = new File(Environment.getExternalStorageDirectory().getPath() + "/YIMI");
 			if (!fileDir.exists()) {
 				fileDir.mkdirs();
 			}
