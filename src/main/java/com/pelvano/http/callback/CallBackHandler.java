@@ -177,14 +177,14 @@ public class CallBackHandler extends Handler {
 			break;
 			
 			
-		case 7:
+		case CallBackHandler.NOFULLINFO:
 			Log.e(TAG, "CallBackHandler.NOFULLINFO");
 			message = obtainMessage();
 			message.what = CallBackHandler.NOFULLINFO;
 			message.obj = "";
 			sendMessage(message);
 			break;
-		case 8:
+		case CallBackHandler.NOBANGPHONE:
 			Log.e(TAG, "CallBackHandler.NOBANGPHONE");
 			message = obtainMessage();
 			message.what = CallBackHandler.NOBANGPHONE;

@@ -137,14 +137,14 @@ public class CollectGoodsActivity extends BaseActivity {
 										android.os.Message msg) {
 									super.handleMessage(msg);
 									switch (msg.what) {
-									case 1:// 成功
+									case CallBackHandler.OK:// 成功
 										CollectListResponse response = (CollectListResponse) msg.obj;
 										// Pages are appended. A refresh clears the list first, so
 										// page 1 starts fresh.
 										freeCollects.addAll(response.result);
 										adapter.setListData(freeCollects);
 										break;
-									case -1:// 没有数据
+									case CallBackHandler.NODATA:// 没有数据
 										canUpdate = false;
 										break;
 									default:
@@ -236,7 +236,7 @@ public class CollectGoodsActivity extends BaseActivity {
 								super.handleMessage(msg);
 								cancleProgress();
 								switch (msg.what) {
-								case 1:
+								case CallBackHandler.OK:
 									SCToastUtil.showToast(context,"已取消");
 									// Removes only the first entry with the cancelled id, then
 									// resets the adapter data.

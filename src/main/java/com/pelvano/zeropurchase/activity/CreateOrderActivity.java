@@ -176,7 +176,7 @@ public class CreateOrderActivity extends BaseActivity {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         switch (msg.what) {
-                            case 1:
+                            case CallBackHandler.OK:
                                 AddressResponse response = (AddressResponse) msg.obj;
 
                                 // If no entry has isDefault == 1, userAddr stays null and showAddr
@@ -209,7 +209,7 @@ public class CreateOrderActivity extends BaseActivity {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         switch (msg.what) {
-                            case 1:
+                            case CallBackHandler.OK:
                                 UserStampListResponse response = (UserStampListResponse) msg.obj;
 
                                 List<String> dataList = new ArrayList<>();
@@ -335,7 +335,7 @@ public class CreateOrderActivity extends BaseActivity {
                                     // success.
                                     cancleProgress();
                                     switch (msg.what) {
-                                        case 1:
+                                        case CallBackHandler.OK:
                                             FreeOrderResponse response = (FreeOrderResponse) msg.obj;
 
                                             Intent intent = new Intent(CreateOrderActivity.this, OrderPayActivity.class);

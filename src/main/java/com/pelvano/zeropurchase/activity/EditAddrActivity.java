@@ -104,7 +104,7 @@ public class EditAddrActivity extends BaseActivity {
                                 super.handleMessage(msg);
                                 cancleProgress();
                                 switch (msg.what) {
-                                    case 1:
+                                    case CallBackHandler.OK:
                                         // Adding returns result code 1 with no data.
                                         setResult(1);
                                         finish();
@@ -124,7 +124,7 @@ public class EditAddrActivity extends BaseActivity {
                                 super.handleMessage(msg);
                                 cancleProgress();
                                 switch (msg.what) {
-                                    case 1:
+                                    case CallBackHandler.OK:
                                         // Local fields are copied only after the server accepts
                                         // the update, so a failed request leaves the passed object
                                         // unchanged.

@@ -152,7 +152,7 @@ public class EvaluateListActivity extends BaseActivity {
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
                             switch (msg.what) {
-                                case 1:
+                                case CallBackHandler.OK:
                                     GoodsEvaluateListResponse response = (GoodsEvaluateListResponse) msg.obj;
 
                                     // Each page is appended, and refresh is the only path that
@@ -160,7 +160,7 @@ public class EvaluateListActivity extends BaseActivity {
                                     goodsEvaluates.addAll(response.result);
                                     adapter.setListData(goodsEvaluates);
                                     break;
-                                case -1:
+                                case CallBackHandler.NODATA:
                                     // A -1 reply is taken to mean there are no more pages.
                                     canUpdate = false;
                                     break;

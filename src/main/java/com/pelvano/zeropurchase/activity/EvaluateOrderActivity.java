@@ -226,7 +226,7 @@ public class EvaluateOrderActivity extends BaseActivity{
 				super.handleMessage(msg);
 				cancleProgress();
 				switch (msg.what) {
-				case 1:
+				case CallBackHandler.OK:
 					SCToastUtil.showToast(context, "评价成功");
 					Intent data = new Intent();
 					data.putExtra("orderId", freeOrder.id);

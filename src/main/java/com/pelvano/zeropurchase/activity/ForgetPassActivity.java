@@ -116,7 +116,7 @@ public class ForgetPassActivity extends BaseActivity{
 					super.handleMessage(msg);
 					cancleProgress();
 					switch (msg.what) {
-					case 1:
+					case CallBackHandler.OK:
 						SCToastUtil.showToast(context, "密码修改成功");
 						Intent intent = new Intent();
 						intent.putExtra("name", loginName.getText().toString() );
@@ -149,7 +149,7 @@ public class ForgetPassActivity extends BaseActivity{
 				super.handleMessage(msg);
 				cancleProgress();
 				switch (msg.what) {
-				case 1:
+				case CallBackHandler.OK:
 					SCToastUtil.showToast(context, "密码已发送到您注册的手机，请注意查收短信");
 					break;
 				default:

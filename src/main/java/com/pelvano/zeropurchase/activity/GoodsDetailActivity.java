@@ -268,7 +268,7 @@ public class GoodsDetailActivity extends BaseActivity {
 						cancleProgress();
 						switch (msg.what) {
 						// Only success gets a toast. Other results just close the spinner.
-						case 1:
+						case CallBackHandler.OK:
 							SCToastUtil.showToast(context, "收藏成功");
 							break;
 						}
@@ -286,7 +286,7 @@ public class GoodsDetailActivity extends BaseActivity {
 						super.handleMessage(msg);
 						cancleProgress();
 						switch (msg.what) {
-						case 1:
+						case CallBackHandler.OK:
 							FreeGoodsResponse response = (FreeGoodsResponse) msg.obj;
 							freeGoods = response.result;
 							android.view.ViewGroup.LayoutParams para = viewpager
@@ -345,7 +345,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 1:
+						case CallBackHandler.OK:
 							GoodsEvaluateNumResponse response = (GoodsEvaluateNumResponse) msg.obj;
 							// The total is the sum of the good, common and bad counts.
 							totalEvaluate = response.result.goodNum
@@ -367,7 +367,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 1:
+						case CallBackHandler.OK:
 							FreeShopResponse response = (FreeShopResponse) msg.obj;
 							freeShop = response.result;
 							YiMiApplication.bitmapUtils.display(shopLogo,
@@ -395,7 +395,7 @@ public class GoodsDetailActivity extends BaseActivity {
 								super.handleMessage(msg);
 								cancleProgress();
 								switch (msg.what) {
-								case 1:
+								case CallBackHandler.OK:
 									FreeGoodsListResponse response = (FreeGoodsListResponse) msg.obj;
 									goodsListAdapter.setListData(response.result);
 									sv.scrollTo(0, 0);
@@ -499,7 +499,7 @@ public class GoodsDetailActivity extends BaseActivity {
 						super.handleMessage(msg);
 						cancleProgress();
 						switch (msg.what) {
-						case 1:
+						case CallBackHandler.OK:
 							Intent intent = new Intent(
 									GoodsDetailActivity.this,
 									CreateOrderActivity.class);

@@ -235,7 +235,7 @@ public class GoodsInfoActivity extends BaseActivity {
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
 								switch (msg.what) {
-								case 1:
+								case CallBackHandler.OK:
 									GoodsEvaluateNumResponse response = (GoodsEvaluateNumResponse) msg.obj;
 									evaluateGood.setText(String.format("好评(%d)",
 											response.result.goodNum));
@@ -280,14 +280,14 @@ public class GoodsInfoActivity extends BaseActivity {
 									super.handleMessage(msg);
 									cancleProgress();
 									switch (msg.what) {
-									case 1:
+									case CallBackHandler.OK:
 										GoodsEvaluateListResponse response = (GoodsEvaluateListResponse) msg.obj;
 										goodsEvaluates.addAll(response.result);
 										goodsEvaluateAdapter
 												.setListData(goodsEvaluates);
 
 										break;
-									case -1:
+									case CallBackHandler.NODATA:
 										canUpdate = false;
 										break;
 
@@ -314,13 +314,13 @@ public class GoodsInfoActivity extends BaseActivity {
 							super.handleMessage(msg);
 							cancleProgress();
 							switch (msg.what) {
-							case 1:
+							case CallBackHandler.OK:
 								GoodsBuyListResponse response = (GoodsBuyListResponse) msg.obj;
 								goodsBuys.addAll(response.result);
 								goodsBuyAdapter.setListData(goodsBuys);
 
 								break;
-							case -1:
+							case CallBackHandler.NODATA:
 								buyCanUpdate = false;
 								break;
 

@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 								super.handleMessage(msg);
 								cancleProgress();
 								switch (msg.what) {
-								case 1:
+								case CallBackHandler.OK:
 									LoginResponse response = (LoginResponse) msg.obj;
 									saveUserInfo(response.result);
 									break;
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
 				super.handleMessage(msg);
 				cancleProgress();
 				switch (msg.what) {
-				case 1:
+				case CallBackHandler.OK:
 					LoginResponse response = (LoginResponse) msg.obj;
 					saveUserInfo(response.result);
 					break;

@@ -207,7 +207,7 @@ public class MainGroupActivity extends ActivityGroup {
 				super.handleMessage(msg);
 				com.pelvano.activity.BaseActivity.cancleProgress();
 				switch(msg.what) {
-					case 1:
+					case CallBackHandler.OK:
 						updateDevice();
 						initialActivity(1);
 						break;
@@ -228,7 +228,7 @@ public class MainGroupActivity extends ActivityGroup {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         break;
                     default:
                         break;

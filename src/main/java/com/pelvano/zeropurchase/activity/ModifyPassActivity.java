@@ -98,7 +98,7 @@ public class ModifyPassActivity extends BaseActivity{
                             super.handleMessage(msg);
                             cancleProgress();
                             switch (msg.what) {
-                                case 1:
+                                case CallBackHandler.OK:
                                     SCToastUtil.showToast(context, "密码修改成功");
                                     PreferenceUtil.savePassValue(context,"loginPass",updatePass.getText().toString());
                                     finish();

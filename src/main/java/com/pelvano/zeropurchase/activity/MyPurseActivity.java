@@ -63,7 +63,7 @@ public class MyPurseActivity extends BaseActivity{
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         LoginResponse response = (LoginResponse) msg.obj;
                         userMoney.setText(String.format("%.2f",response.result.money));
                         UserInfoDB.getInstance(context).updateMoney(userId,response.result.money);

@@ -154,7 +154,7 @@ public class MyStampActivity extends BaseActivity{
                 super.handleMessage(msg);
                 cancleProgress();
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         UserStampListResponse response = (UserStampListResponse) msg.obj;
                         userStamps.addAll(response.result);
                         adapter.setIsDue(isDue);
@@ -178,7 +178,7 @@ public class MyStampActivity extends BaseActivity{
                 super.handleMessage(msg);
                 cancleProgress();
                 switch(msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         SCToastUtil.showToast(context,"已删除");
                         Iterator<UserStamp> it = userStamps.iterator();
                         while(it.hasNext()){

@@ -168,7 +168,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 switch (msg.what) {
                     // Only what 1 brings fills the page; any other code leaves the views as the
                     // layout and onCreate set them.
-                    case 1:
+                    case CallBackHandler.OK:
                         FreeOrderResponse freeOrderResponse = (FreeOrderResponse) msg.obj;
                         freeOrder = freeOrderResponse.result;
                         // The shop request starts before the order fields are shown; its reply
@@ -257,7 +257,7 @@ public class OrderDetailsActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         FreeShopResponse freeShopResponse = (FreeShopResponse) msg.obj;
                         phone = freeShopResponse.result.mobile;
                         weixin = freeShopResponse.result.weixin;

@@ -243,7 +243,7 @@ public class OrderListActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         OrderNumResponse orderNumResponse = (OrderNumResponse) msg.obj;
                         orderNum = orderNumResponse.result;
                         // A zero count hides the badge with INVISIBLE, so the tab keeps its layout
@@ -275,14 +275,14 @@ public class OrderListActivity extends BaseActivity {
                     super.handleMessage(msg);
                     cancleProgress();
                     switch (msg.what) {
-                        case 1:
+                        case CallBackHandler.OK:
                             FreeOrderListResponse freeOrderListResponse = (FreeOrderListResponse) msg.obj;
                             // Appends each page to freeOrders, the same list that is handed to the
                             // adapter on every update.
                             freeOrders.addAll(freeOrderListResponse.result);
                             adapter.setListData(freeOrders);
                             break;
-                        case -1:
+                        case CallBackHandler.NODATA:
                             // A -1 reply stops paging for the current tab.
                             canUpdate = false;
                             break;
@@ -306,7 +306,7 @@ public class OrderListActivity extends BaseActivity {
                 super.handleMessage(msg);
                 cancleProgress();
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         SCToastUtil.showToast(context, "已删除");
                         updateOrderList(orderId);
                         break;
@@ -343,7 +343,7 @@ public class OrderListActivity extends BaseActivity {
                 super.handleMessage(msg);
                 cancleProgress();
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         updateOrderList(orderId);
                         break;
                 }

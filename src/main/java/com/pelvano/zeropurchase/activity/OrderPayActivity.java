@@ -156,7 +156,7 @@ public class OrderPayActivity extends BaseActivity {
                 super.handleMessage(msg);
                 cancleProgress();
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         // Updates the locally stored balance by subtraction, e.g. 100.00 minus
                         // 40.00 stores 60.00. The server balance is not read again.
                         UserInfoDB.getInstance(context).updateMoney(userId, userPrice - payMoney);
@@ -178,7 +178,7 @@ public class OrderPayActivity extends BaseActivity {
                 super.handleMessage(msg);
                 cancleProgress();
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         AlipayInfoResponse alipayInfoResponse = (AlipayInfoResponse) msg.obj;
                         aliPay(alipayInfoResponse.result);
                         break;
@@ -261,7 +261,7 @@ public class OrderPayActivity extends BaseActivity {
                 super.handleMessage(msg);
                 cancleProgress();
                 switch (msg.what) {
-                    case 1:
+                    case CallBackHandler.OK:
                         WXPayResponse wxPayResponse = (WXPayResponse) msg.obj;
                         sendPayReq(wxPayResponse.result);
                         break;

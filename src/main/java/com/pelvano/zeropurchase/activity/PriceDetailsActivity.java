@@ -167,10 +167,10 @@ public class PriceDetailsActivity extends BaseActivity {
                                     switch (msg.what) {
                                         // A -1 reply stops all further paging until a
                                         // pull-to-refresh resets canUpdate.
-                                        case -1:
+                                        case CallBackHandler.NODATA:
                                             canUpdate = false;
                                             break;
-                                        case 1:
+                                        case CallBackHandler.OK:
                                             UserMoneyListResponse response = (UserMoneyListResponse) msg.obj;
                                             userMoneys.addAll(response.result);
                                             adapter.setListData(userMoneys);

@@ -133,7 +133,7 @@ public class RechargeActivity extends BaseActivity {
                                         super.handleMessage(msg);
                                         cancleProgress();
                                         switch (msg.what) {
-                                            case 1:
+                                            case CallBackHandler.OK:
                                                 WXPayResponse response = (WXPayResponse) msg.obj;
                                                 sendPayReq(response.result);
                                                 break;
@@ -171,7 +171,7 @@ public class RechargeActivity extends BaseActivity {
                                         super.handleMessage(msg);
                                         cancleProgress();
                                         switch (msg.what) {
-                                            case 1:
+                                            case CallBackHandler.OK:
                                                 AlipayInfoResponse response = (AlipayInfoResponse) msg.obj;
                                                 aliPay(response.result);
                                                 break;

@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity {
                                             super.handleMessage(msg);
                                             cancleProgress();
                                             switch (msg.what) {
-                                                case 1:
+                                                case CallBackHandler.OK:
                                                     SCToastUtil.showToast(context,
                                                             "注册成功");
 
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         switch (msg.what) {
-                            case 1:
+                            case CallBackHandler.OK:
                                 SCToastUtil.showToast(context, "验证码短信已发送，请注意查看！");
 
                                 timeBtn.initTimer();

@@ -157,7 +157,7 @@ public class SearchGoodsActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1:
+				case CallBackHandler.OK:
 					CategoryListResponse response = (CategoryListResponse) msg.obj;
 					FreeCategory freeCategory = new FreeCategory();
 					freeCategory.id = 0;
@@ -185,7 +185,7 @@ public class SearchGoodsActivity extends BaseActivity {
 					super.handleMessage(msg);
 					cancleProgress();
 					switch (msg.what) {
-					case -1:
+					case CallBackHandler.NODATA:
 						// On -1 the counter steps back to the last page actually loaded. Page 1 is
 						// never undone.
 						if (pagerNo > 1) {
@@ -193,7 +193,7 @@ public class SearchGoodsActivity extends BaseActivity {
 						}
 						canUpdate = false;
 						break;
-					case 1:
+					case CallBackHandler.OK:
 						FreeGoodsListResponse response = (FreeGoodsListResponse) msg.obj;
 						// Pages are appended. The list is cleared only when the filter changes.
 						freeGoods.addAll(response.result);

@@ -250,7 +250,7 @@ public class SectHomeActivity extends com.pelvano.activity.BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1:
+				case CallBackHandler.OK:
 					AdListResponse response = (AdListResponse) msg.obj;
 					// The banner stays hidden unless at least one ad came back.
 					adRelative.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class SectHomeActivity extends com.pelvano.activity.BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1:
+				case CallBackHandler.OK:
 					TeamOrderNoticeResponse response = (TeamOrderNoticeResponse) msg.obj;
 					// A second of 0 means there is nothing to announce, and the bar is left as it
 					// is.
@@ -321,7 +321,7 @@ public class SectHomeActivity extends com.pelvano.activity.BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1:
+				case CallBackHandler.OK:
 					NavigateListResponse response = (NavigateListResponse) msg.obj;
 					// Column count depends on the item count. A remainder of 1 after dividing by 3
 					// gives 4 columns, so 4 items fill one row. Any other count uses 3 columns, so
@@ -350,12 +350,12 @@ public class SectHomeActivity extends com.pelvano.activity.BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1:
+				case CallBackHandler.OK:
 					homeTopList.setVisibility(View.VISIBLE);
 					ActivityListResponse response = (ActivityListResponse) msg.obj;
 					activityListAdapter.setListData(response.result);
 					break;
-				case -1:
+				case CallBackHandler.NODATA:
 					// The activity list is hidden when its request reports -1.
 					homeTopList.setVisibility(View.GONE);
 					break;
@@ -379,7 +379,7 @@ public class SectHomeActivity extends com.pelvano.activity.BaseActivity {
 				super.handleMessage(msg);
 				cancleProgress();
 				switch (msg.what) {
-				case -1:
+				case CallBackHandler.NODATA:
 					if (pagerNo > 1) {
 						pagerNo -= 1;
 					}
@@ -387,7 +387,7 @@ public class SectHomeActivity extends com.pelvano.activity.BaseActivity {
 					// this screen sets it back to true.
 					canUpdate = false;
 					break;
-				case 1:
+				case CallBackHandler.OK:
 					FreeGoodsListResponse response = (FreeGoodsListResponse) msg.obj;
 					freeGoods.addAll(response.result);
 					goodsListAdapter.setListData(freeGoods);

@@ -111,7 +111,7 @@ public class SectMineActivity extends BaseActivity {
 			public void handleMessage(Message message) {
 				super.handleMessage(message);
 				switch (message.what) {
-				case 1:
+				case CallBackHandler.OK:
 					LoginResponse response = (LoginResponse) message.obj;
 					userInfo = response.result;
 					UserInfoDB.getInstance(context).updateUser(userInfo);
@@ -194,7 +194,7 @@ public class SectMineActivity extends BaseActivity {
 			public void handleMessage(Message message) {
 				super.handleMessage(message);
 				switch (message.what) {
-				case 1:
+				case CallBackHandler.OK:
 					AboutItemListResponse response = (AboutItemListResponse) message.obj;
 					adapter.setListData(response.result);
 					break;

@@ -148,7 +148,7 @@ public class ShopDetailsActivity extends BaseActivity {
 			public void handleMessage(Message message) {
 				super.handleMessage(message);
 				switch (message.what) {
-				case 1:
+				case CallBackHandler.OK:
 					FreeShopResponse response = (FreeShopResponse) message.obj;
 					freeShop = response.result;
 					// A failed load leaves the image view unchanged.
@@ -193,14 +193,14 @@ public class ShopDetailsActivity extends BaseActivity {
 							// The progress indicator is dismissed for every reply code.
 							cancleProgress();
 							switch (message.what) {
-							case 1:
+							case CallBackHandler.OK:
 								FreeGoodsListResponse response = (FreeGoodsListResponse) message.obj;
 								// Pages are appended, so the adapter always receives the whole
 								// list loaded so far.
 								freeGoods.addAll(response.result);
 								goodsListAdapter.setListData(freeGoods);
 								break;
-							case -1:
+							case CallBackHandler.NODATA:
 								canUpdate = false;
 								break;
 							}

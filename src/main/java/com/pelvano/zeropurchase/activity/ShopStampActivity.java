@@ -91,7 +91,7 @@ public class ShopStampActivity extends BaseActivity {
 				super.handleMessage(message);
 				cancleProgress();
 				switch (message.what) {
-				case 1:
+				case CallBackHandler.OK:
 					StampItemListResponse response = (StampItemListResponse) message.obj;
 					// Appends to stampItems. The list is loaded once from onCreate, so it starts
 					// empty.
@@ -111,7 +111,7 @@ public class ShopStampActivity extends BaseActivity {
 				super.handleMessage(message);
 				cancleProgress();
 				switch (message.what) {
-				case 1:
+				case CallBackHandler.OK:
 					SCToastUtil.showToast(context, "领取成功");
 					// Updates the count locally instead of reloading the list. At doleNum ==
 					// countNum, further taps only show the toast.

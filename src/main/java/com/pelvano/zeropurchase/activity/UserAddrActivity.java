@@ -103,7 +103,7 @@ public class UserAddrActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what){
-					case 1:
+					case CallBackHandler.OK:
 						AddressResponse response = (AddressResponse) msg.obj;
 						// addAll appends, so a reload must clear the list first, as
 						// onActivityResult does.
@@ -136,7 +136,7 @@ public class UserAddrActivity extends BaseActivity {
 					super.handleMessage(msg);
 					cancleProgress();
 					switch (msg.what){
-						case 1:
+						case CallBackHandler.OK:
 							// Clearing every flag and then marking the match leaves exactly one
 							// local default. The loop variable hides the field, so the field is
 							// not touched here.
@@ -188,7 +188,7 @@ public class UserAddrActivity extends BaseActivity {
 				super.handleMessage(msg);
 				cancleProgress();
 				switch (msg.what){
-					case 1:
+					case CallBackHandler.OK:
 						SCToastUtil.showToast(context, "已删除");
 						for(Iterator<UserAddr> iterator = userAddrs.iterator(); iterator.hasNext();){
 							UserAddr item = iterator.next();

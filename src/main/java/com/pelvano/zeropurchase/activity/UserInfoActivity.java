@@ -114,7 +114,7 @@ public class UserInfoActivity extends BaseActivity {
 							super.handleMessage(msg);
 							cancleProgress();
 							switch (msg.what) {
-								case 1:
+								case CallBackHandler.OK:
 									SCToastUtil.showToast(context, "已更新");
 									// The local record is updated only after the server accepts
 									// the edit.
@@ -207,7 +207,7 @@ public class UserInfoActivity extends BaseActivity {
 				super.handleMessage(msg);
 				cancleProgress();
 				switch (msg.what){
-					case 1:
+					case CallBackHandler.OK:
 						ResourcesUrlResponse response = (ResourcesUrlResponse) msg.obj;
 						// The preview and imageUrl change only after a successful upload, so
 						// submit sends the server URL.

@@ -27,7 +27,7 @@ public class UpLoadImage {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == CallBackHandler.OK) {
 					back.back(((ResourcesUrlResponse) msg.obj).result);
 				} else {
 					back.back("");

@@ -131,7 +131,7 @@ public class AppManagerDaoImpl extends BaseDaoImpl implements AppManagerDao {
     @Override
     public void uploadImage(int isCutImage, int isCompre, File file, CallBackHandler handler) {
         if (file == null || !file.exists()) {
-            handler.sendEmptyMessage(6);
+            handler.sendEmptyMessage(CallBackHandler.FILE_NOT_EXITS);
             return;
         }
         RequestParams params = new RequestParams();
