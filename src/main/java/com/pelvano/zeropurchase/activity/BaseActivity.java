@@ -28,7 +28,7 @@ public class BaseActivity extends com.pelvano.activity.BaseActivity {
 		sessionId = PreferenceUtil.readStringValue(context, "sessionId");
 		userId = PreferenceUtil.readLongValue(context, "userId");
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19 (KitKat).
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        setTranslucentStatus(true);
 	    }
 	}

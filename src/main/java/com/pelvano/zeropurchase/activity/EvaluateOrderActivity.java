@@ -68,7 +68,7 @@ public class EvaluateOrderActivity extends BaseActivity{
 
 	private List<String> picsList = new ArrayList<String>() ;
 	// 添加图片按钮的资源id
-	private String imageBtnUrl = "2130837505";
+	private String imageBtnUrl = String.valueOf(R.drawable.add_evaluate_ico);
 	private ImagesReceiver imagesReceiver=null;
 	private File file =null;
 	// 表示当前传到第几了

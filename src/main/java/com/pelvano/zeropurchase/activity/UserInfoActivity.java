@@ -160,7 +160,7 @@ public class UserInfoActivity extends BaseActivity {
 		if(uri != null){
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			// From API 19 the album URI goes through ImagePath to a file path before cropping.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				String url=ImagePath.getPath(context, uri);
 				intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
 			}else {

@@ -32,13 +32,13 @@ public class EvaluationPicsAdapter extends BaseListAdapter<String> {
 		final String item = getItem(position);// 获取元素
 
 		// The sentinel tile shows the add drawable and never shows a delete button.
-		delete.setVisibility(item.equals("2130837505")?View.GONE:View.VISIBLE);// 添加按钮不可删除
+		delete.setVisibility(item.equals(String.valueOf(R.drawable.add_evaluate_ico))?View.GONE:View.VISIBLE);// 添加按钮不可删除
 		LayoutParams para = logo.getLayoutParams();// 获取布局
 		// Square tile: with W = 1080 each side is 360.
 		para.height = BaseActivity.W / 3;// 设置图片高度
 		para.width = BaseActivity.W / 3;// 设置图片宽度
 		logo.setLayoutParams(para);// 设置布局
-		if (item.equals("2130837505"))// 如果是添加按钮
+		if (item.equals(String.valueOf(R.drawable.add_evaluate_ico)))// 如果是添加按钮
 			logo.setBackgroundResource(R.drawable.add_evaluate_ico);// 设置自定义背景
 		else YiMiApplication.bitmapUtils.display(logo, item);// 显示图片
 		delete.setOnClickListener(new OnClickListener() {

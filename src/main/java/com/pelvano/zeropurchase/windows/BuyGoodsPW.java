@@ -44,7 +44,7 @@ public class BuyGoodsPW extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         // Below API 19, the window resizes when the soft keyboard appears.
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(view);
         // The popup is already shown here, so every view change below applies to a visible window.

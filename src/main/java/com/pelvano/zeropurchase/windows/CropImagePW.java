@@ -41,7 +41,7 @@ public class CropImagePW extends PopupWindow {
 		ViewHolder.get(view, R.id.item_popupwindows_camera).setOnClickListener(new OnClickListener() {// 拍照
 					@Override
 					public void onClick(View v) {
-						Intent intent_camera = new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						// Photos go in a "YIMI" folder on external storage. It is created on first
 						// use.
 						File fileDir = new File(Environment.getExternalStorageDirectory().getPath() + "/YIMI");

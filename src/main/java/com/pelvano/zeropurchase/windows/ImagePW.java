@@ -100,7 +100,7 @@ public class ImagePW extends PopupWindow {
 		if (maxSize != 0 && size == maxSize) {
 			SCToastUtil.showToast(ctx, "详细图已满，请删除后再添加");
 		} else {
-			Intent intent_camera = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File fileDir = new File(Environment.getExternalStorageDirectory().getPath() + "/YIMI");
 			if (!fileDir.exists()) {
 				fileDir.mkdirs();

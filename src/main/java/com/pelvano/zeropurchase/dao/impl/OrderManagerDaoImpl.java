@@ -50,14 +50,14 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("goodsId", goodsId);
         params.put("pagerNo", pagerNo);
         params.put("pagerSize", 20);
-        post("http://www.shop.example/" + GOODS_BUY_LIST, params, new CustomRequestCallBack(callBackHandler, GoodsBuyListResponse.class));
+        post("http://www.shop.example/" + GOODS_BUY_LIST, params, new CustomRequestCallBack<GoodsBuyListResponse>(callBackHandler, GoodsBuyListResponse.class));
     }
 
     @Override
     public void goodsEvaluationCount(long goodsId, CallBackHandler callBackHandler) {
         Map<Object, Object> params = new HashMap<Object, Object>();
         params.put("goodsId", goodsId);
-        post("http://www.shop.example/" + GOODS_EVALUATION_COUNT, params, new CustomRequestCallBack(callBackHandler, GoodsEvaluateNumResponse.class));
+        post("http://www.shop.example/" + GOODS_EVALUATION_COUNT, params, new CustomRequestCallBack<GoodsEvaluateNumResponse>(callBackHandler, GoodsEvaluateNumResponse.class));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("type", type);
         params.put("pagerNo", pagerNo);
         params.put("pagerSize", 10);
-        post("http://www.shop.example/" + GOODS_EVALUATION_LIST, params, new CustomRequestCallBack(callBackHandler, GoodsEvaluateListResponse.class));
+        post("http://www.shop.example/" + GOODS_EVALUATION_LIST, params, new CustomRequestCallBack<GoodsEvaluateListResponse>(callBackHandler, GoodsEvaluateListResponse.class));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         Map<Object, Object> params = new HashMap<Object, Object>();
         params.put("userId", userId);
         params.put("sessionId", sessionId);
-        post("http://www.city.example/" + MY_ADDRESS, params, new CustomRequestCallBack(callBackHandler, AddressResponse.class));
+        post("http://www.city.example/" + MY_ADDRESS, params, new CustomRequestCallBack<AddressResponse>(callBackHandler, AddressResponse.class));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("name", name);
         params.put("address", address);
         params.put("phone", phone);
-        post("http://www.city.example/" + ADD_ADDRESS, params, new CustomRequestCallBack(callBackHandler, CommonResponse.class));
+        post("http://www.city.example/" + ADD_ADDRESS, params, new CustomRequestCallBack<CommonResponse>(callBackHandler, CommonResponse.class));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         Map<Object, Object> params = new HashMap<Object, Object>();
         params.put("addressId", addressId);
         params.put("sessionId", sessionId);
-        post("http://www.city.example/" + DELETE_ADDRESS, params, new CustomRequestCallBack(callBackHandler, CommonResponse.class));
+        post("http://www.city.example/" + DELETE_ADDRESS, params, new CustomRequestCallBack<CommonResponse>(callBackHandler, CommonResponse.class));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("name", name);
         params.put("address", address);
         params.put("phone", phone);
-        post("http://www.city.example/" + UPDATE_ADDRESS, params, new CustomRequestCallBack(callBackHandler, CommonResponse.class));
+        post("http://www.city.example/" + UPDATE_ADDRESS, params, new CustomRequestCallBack<CommonResponse>(callBackHandler, CommonResponse.class));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         Map<Object, Object> params = new HashMap<Object, Object>();
         params.put("addressId", addressId);
         params.put("sessionId", sessionId);
-        post("http://www.city.example/" + SET_DEFAULT_ADDRESS, params, new CustomRequestCallBack(callBackHandler, CommonResponse.class));
+        post("http://www.city.example/" + SET_DEFAULT_ADDRESS, params, new CustomRequestCallBack<CommonResponse>(callBackHandler, CommonResponse.class));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("addressId", addressId);
         params.put("quantity", quantity);
         params.put("cardId", cardId);
-        post("http://www.shop.example/" + SUB_FREE_ORDER, params, new CustomRequestCallBack(callBackHandler, FreeOrderResponse.class));
+        post("http://www.shop.example/" + SUB_FREE_ORDER, params, new CustomRequestCallBack<FreeOrderResponse>(callBackHandler, FreeOrderResponse.class));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         Map<Object, Object> params = new HashMap<Object, Object>();
         params.put("userId", userId);
         params.put("sessionId", sessionId);
-        post("http://www.shop.example/" + FREE_ORDER_COUNT, params, new CustomRequestCallBack(callBackHandler, OrderNumResponse.class));
+        post("http://www.shop.example/" + FREE_ORDER_COUNT, params, new CustomRequestCallBack<OrderNumResponse>(callBackHandler, OrderNumResponse.class));
     }
 
     @Override
@@ -146,7 +146,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("status", status);
         params.put("pagerNo", pagerNo);
         params.put("pagerSize", 10);
-        post("http://www.shop.example/" + FIND_ORDER_LIST, params, new CustomRequestCallBack(callBackHandler, FreeOrderListResponse.class));
+        post("http://www.shop.example/" + FIND_ORDER_LIST, params, new CustomRequestCallBack<FreeOrderListResponse>(callBackHandler, FreeOrderListResponse.class));
     }
 
     @Override
@@ -155,7 +155,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("userId", userId);
         params.put("sessionId", sessionId);
         params.put("orderId", orderId);
-        post("http://www.shop.example/" + CANCEL_FREE_ORDER, params, new CustomRequestCallBack(callBackHandler, CommonResponse.class));
+        post("http://www.shop.example/" + CANCEL_FREE_ORDER, params, new CustomRequestCallBack<CommonResponse>(callBackHandler, CommonResponse.class));
     }
 
     @Override
@@ -164,7 +164,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("userId", userId);
         params.put("sessionId", sessionId);
         params.put("orderId", orderId);
-        post("http://www.shop.example/" + WALLET_PAY_ORDER, params, new CustomRequestCallBack(callBackHandler, CommonResponse.class));
+        post("http://www.shop.example/" + WALLET_PAY_ORDER, params, new CustomRequestCallBack<CommonResponse>(callBackHandler, CommonResponse.class));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("userId", userId);
         params.put("sessionId", sessionId);
         params.put("orderId", orderId);
-        post("http://www.shop.example/" + ALIPAY_PAY, params, new CustomRequestCallBack(callBackHandler, AlipayInfoResponse.class));
+        post("http://www.shop.example/" + ALIPAY_PAY, params, new CustomRequestCallBack<AlipayInfoResponse>(callBackHandler, AlipayInfoResponse.class));
     }
 
     @Override
@@ -182,7 +182,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("userId", userId);
         params.put("sessionId", sessionId);
         params.put("orderId", orderId);
-        post("http://www.shop.example/" + WX_PAY, params, new CustomRequestCallBack(callBackHandler, WXPayResponse.class));
+        post("http://www.shop.example/" + WX_PAY, params, new CustomRequestCallBack<WXPayResponse>(callBackHandler, WXPayResponse.class));
     }
 
     @Override
@@ -191,7 +191,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("userId", userId);
         params.put("sessionId", sessionId);
         params.put("orderId", orderId);
-        post("http://www.shop.example/" + RECEIPT_ORDER, params, new CustomRequestCallBack(callBackHandler, CommonResponse.class));
+        post("http://www.shop.example/" + RECEIPT_ORDER, params, new CustomRequestCallBack<CommonResponse>(callBackHandler, CommonResponse.class));
     }
 
     @Override
@@ -203,7 +203,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("content", content);
         params.put("pics", pics);
         params.put("type", type);
-        post("http://www.shop.example/" + SUB_EVALUATION, params, new CustomRequestCallBack(callBackHandler, CommonResponse.class));
+        post("http://www.shop.example/" + SUB_EVALUATION, params, new CustomRequestCallBack<CommonResponse>(callBackHandler, CommonResponse.class));
     }
 
     @Override
@@ -212,7 +212,7 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("userId", userId);
         params.put("sessionId", sessionId);
         params.put("orderId", orderId);
-        post("http://www.shop.example/" + GET_FREE_ORDER, params, new CustomRequestCallBack(callBackHandler, FreeOrderResponse.class));
+        post("http://www.shop.example/" + GET_FREE_ORDER, params, new CustomRequestCallBack<FreeOrderResponse>(callBackHandler, FreeOrderResponse.class));
     }
 
     @Override
@@ -222,12 +222,12 @@ public class OrderManagerDaoImpl extends BaseDaoImpl implements OrderManagerDao 
         params.put("sessionId", sessionId);
         params.put("pagerNo", pagerNo);
         params.put("pagerSize", 10);
-        post("http://www.shop.example/" + MY_EVALUATION_LIST, params, new CustomRequestCallBack(callBackHandler, GoodsEvaluateListResponse.class));
+        post("http://www.shop.example/" + MY_EVALUATION_LIST, params, new CustomRequestCallBack<GoodsEvaluateListResponse>(callBackHandler, GoodsEvaluateListResponse.class));
     }
 
     @Override
     public void findCurrentOrder(CallBackHandler callBackHandler) {
         Map<Object, Object> params = new HashMap<Object, Object>();
-        post("http://www.shop.example/" + FIND_CURRENT_ORDER, params, new CustomRequestCallBack(callBackHandler, TeamOrderNoticeResponse.class));
+        post("http://www.shop.example/" + FIND_CURRENT_ORDER, params, new CustomRequestCallBack<TeamOrderNoticeResponse>(callBackHandler, TeamOrderNoticeResponse.class));
     }
 }
