@@ -65,7 +65,7 @@ public class EvaluateListActivity extends BaseActivity {
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
                         // The next page loads only when scrolling stops with lastItem exactly one
                         // past the adapter count, e.g. 20 items and lastItem 21.
-                        if ((lastItem - 1 == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
+                        if (lastItem - 1 == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                             // pagerNo still advances while canUpdate is false, but no request is
                             // sent then, and a refresh sets it back to 1.
                             pagerNo++;
@@ -130,7 +130,7 @@ public class EvaluateListActivity extends BaseActivity {
     };
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            switch ((msg.what)) {
+            switch (msg.what) {
                 case 1: // 刷新
                     // The order matters: rows are cleared and paging re-enabled before fetching,
                     // so page 1 replaces the old rows instead of being appended to them.

@@ -83,13 +83,13 @@ public class EvaluateOrderActivity extends BaseActivity{
 			SCToastUtil.showToast(context, "正在上次第"+(minLenght+1)+"张图片");
 			UpLoadImage.upload(EvaluateOrderActivity.this , file, file.getName(), new UpLoadImage.Back() {
 				@Override
-				public void back(String estring) {
+				public void back(String url) {
 					cancleProgress();
-					if(!estring.equals("")) {
+					if(!url.equals("")) {
 						if(minLenght==0) {
-							pics = estring;
+							pics = url;
 						}else {
-							pics += "," + estring;
+							pics += "," + url;
 						}
 						minLenght++;
 						if(minLenght < maxLenght) {
@@ -304,11 +304,11 @@ public class EvaluateOrderActivity extends BaseActivity{
 	}
 
 	public void delete(String item){
-		Iterator<String> list = picsList.iterator();
-		while (list.hasNext()) {
-			String value = list.next();
+		Iterator<String> iterator = picsList.iterator();
+		while (iterator.hasNext()) {
+			String value = iterator.next();
 			if( item == value){
-				list.remove();
+				iterator.remove();
 				break;
 			}
 		}

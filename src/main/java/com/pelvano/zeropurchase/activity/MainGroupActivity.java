@@ -144,7 +144,7 @@ public class MainGroupActivity extends ActivityGroup {
 							tranActivity = 1;
 							if (firstEntry) {
 								firstEntry = false;
-								getUser_2();
+								fetchUser();
 							} else {
 								initialActivity(1);
 							}
@@ -199,7 +199,7 @@ public class MainGroupActivity extends ActivityGroup {
 	/**
 	 * 获取用户信息
 	 */
-	private void getUser_2(){
+	private void fetchUser(){
 		com.pelvano.activity.BaseActivity.startProgress(this);
 		CollectionHelper.getInstance().getLoginDao().getUser(userId, sessionId, new CallBackHandler(this){
 			@Override
@@ -301,7 +301,7 @@ public class MainGroupActivity extends ActivityGroup {
 			tranActivity = 1;
 			if (firstEntry) {
 				firstEntry = false;
-				getUser_2();
+				fetchUser();
 			} else {
 				initialActivity(1);
 			}

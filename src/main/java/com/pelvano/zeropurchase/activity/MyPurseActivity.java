@@ -39,7 +39,7 @@ public class MyPurseActivity extends BaseActivity{
         ViewUtils.inject(this);
         PushAgent.getInstance(context).onAppStart();
         title.setText("我的钱包");
-        getUser_2();
+        fetchUser();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MyPurseActivity extends BaseActivity{
     /**
      * 获取用户信息
      */
-    private void getUser_2(){
+    private void fetchUser(){
         CollectionHelper.getInstance().getLoginDao().getUser(userId, sessionId, new CallBackHandler(this){
             @Override
             public void handleMessage(Message msg) {
@@ -92,7 +92,7 @@ public class MyPurseActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 3 && resultCode == 1){
-            getUser_2();
+            fetchUser();
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class SamplePagerAdapter extends PagerAdapter {
 	private String[] sDrawables;
-	private BitmapFactory.Options options2 = new BitmapFactory.Options();
+	private BitmapFactory.Options options = new BitmapFactory.Options();
 	private ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 
 	@Override
@@ -36,35 +36,35 @@ public class SamplePagerAdapter extends PagerAdapter {
 
 	@Override
 	public View instantiateItem(ViewGroup container, int position) {
-		final PhotoView photoView2 = new PhotoView(container.getContext());
+		final PhotoView photoView = new PhotoView(container.getContext());
 		// Local file paths are decoded directly, remote URLs go through the bitmap loader
 		if (!sDrawables[position].contains("http")) {
-			Bitmap bm = BitmapFactory.decodeFile(sDrawables[position], options2);
-			photoView2.setImageBitmap(bm);
+			Bitmap bm = BitmapFactory.decodeFile(sDrawables[position], options);
+			photoView.setImageBitmap(bm);
 		} else {
 			// These set defaults on the shared YiMiApplication.bitmapUtils, so later loads
 			// elsewhere use them too. The timeout is 60000 ms.
 			YiMiApplication.bitmapUtils.configDefaultAutoRotation(true);
 			YiMiApplication.bitmapUtils.configDefaultConnectTimeout(60000);
 			YiMiApplication.bitmapUtils.configDefaultLoadingImage(R.drawable.loading_image_ico);
-			YiMiApplication.bitmapUtils.display(photoView2, sDrawables[position], new BitmapLoadCallBack<View>() {
+			YiMiApplication.bitmapUtils.display(photoView, sDrawables[position], new BitmapLoadCallBack<View>() {
 
 				@Override
 				public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 					// Only remotely loaded bitmaps are tracked. Locally decoded ones are never
 					// recycled here.
 					bitmaps.add(bitmap);
-					photoView2.setImageBitmap(bitmap);
+					photoView.setImageBitmap(bitmap);
 				}
 
 				@Override
 				public void onLoadFailed(View container, String uri, Drawable drawable) {
-					photoView2.setImageResource(R.drawable.fail_image_ico);
+					photoView.setImageResource(R.drawable.fail_image_ico);
 				}
 			});
 		}
-		container.addView(photoView2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		return photoView2;
+		container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		return photoView;
 	}
 
 	@Override

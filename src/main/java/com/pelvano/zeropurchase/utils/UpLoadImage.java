@@ -15,7 +15,7 @@ import java.io.File;
 public class UpLoadImage {
 
 	public interface Back {
-		void back(String estring);
+		void back(String url);
 	}
 
 	/**
